@@ -1,0 +1,107 @@
+package com.belderel.Controller;
+
+import android.content.Context;
+import android.util.Log;
+import android.widget.TextView;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.belderel.Model.ItemlistModel;
+import com.belderel.Model.TinyDB;
+import com.belderel.Model.TraitslistModel;
+import com.belderel.Model.VersionModel;
+import com.belderel.TFThelper.Splashscreen;
+import com.belderel.tfhelper.R;
+
+/**
+ * Decides at startup whether each cached list is loaded locally or downloaded again.
+ */
+public class VersionController {
+
+    /**
+     * updateData does nothing while updateCheck is true.
+     */
+    public static boolean updateCheck = false,updateBanner = false;
+
+    /**
+     * Falls back to an empty VersionModel if reading the cache throws.
+     */
+    public static VersionModel getVersion(TinyDB tinyDB){
+        VersionModel versionModel = new VersionModel();
+        try {
+            versionModel = tinyDB.getObject("version", VersionModel.class);
+        }catch (Exception e){}
+
+        return versionModel;
+    }
+
+    /**
+     * Loads every list from cache only; any exception replaces the splash text with the load_fail
+     * message.
+     */
+    public static void forceLoad(Context context){
+        try {
+            TinyDB tinyDB = new TinyDB(context);
+            // read both lists first so a missing cache falls into the failure message
+            tinyDB.getObject("itemlist", ItemlistModel.class);
+            tinyDB.getObject("traits", TraitslistModel.class);
+            ItemController.loadData(context);
+            TraitsController.loadData(context);
+            BannerController.loadData(context);
+        }catch (Exception e){ ((TextView)Splashscreen.splashscreen.findViewById(com.facebook.R.id.text)).setText(Splashscreen.splashscreen.getString(R.string.load_fail)); }
+    }
+
+    public static void updateData(final Context context){
+
+        if(!updateCheck) {
+            final TinyDB tinyDB = new TinyDB(context);
+            VersionModel versionModel = new VersionModel();
+            try {
+                versionModel = tinyDB.getObject("version", VersionModel.class);
+            } catch (Exception e) {
+            }
+
+
+            // This is the cached version at call time; later remote changes are compared against
+            // it, not against versions saved since.
+            final VersionModel finalVersion = versionModel;
+            DatabaseReference mTierlist = FirebaseDatabase.getInstance().getReference().child("version");
+            // Keeps the version node synced locally so the check reflects the latest remote value.
+            mTierlist.keepSynced(true);
+            Log.d("tag", "version00");
+            mTierlist.addValueEventListener(new ValueEventListener() {
+                @Override
+                public void onDataChange(DataSnapshot dataSnapshot) {
+                    Log.d("tag", "version1");
+                    VersionModel cVersion = dataSnapshot.getValue(VersionModel.class);
+                    Log.d("tag", "version0");
+                    // A version mismatch shows the download state and refetches that list; a match
+                    // loads it from cache. Banner changes refetch without the download state.
+                    if (finalVersion.itemlist3 != cVersion.itemlist3) {
+                        Splashscreen.downloadindData();
+                        ItemController.updateData(context);
+                    } else
+                        ItemController.loadData(context);
+                    if (finalVersion.traits3 != cVersion.traits3) {
+                        Splashscreen.downloadindData();
+                        TraitsController.updateData(context);
+                    } else
+                        TraitsController.loadData(context);
+                    if (finalVersion.banner != cVersion.banner) {
+                        BannerController.updateData(context);
+                    } else
+                        BannerController.loadData(context);
+                }
+
+                @Override
+                public void onCancelled(DatabaseError error) {
+                    Log.w("tag", "loadPost:onCancelled", error.toException());
+                }
+            });
+        }
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.belderel.Riot_API.Models;
+
+public class ApiItemModel {
+
+    private int id;
+
+    public int getId() {
+        return id;
+    }
+
+}

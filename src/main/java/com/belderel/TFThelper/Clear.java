@@ -1,0 +1,8 @@
+package com.belderel.TFThelper;
+
+/**
+ * Declares no fields or methods, only the implicit constructor.
+ */
+public class Clear {
+
+}
