@@ -46,7 +46,7 @@ public class RecipeController {
             // Combined ids mostly join the two components' base ids, smaller first: bloodthirster
             // 16 is bfsword 1 with negatroncloak 6, and guinsoosrageblade 23 is recurvebow 2 with
             // needlesslylargerod 3.
-            itemRecipes.add(new Recipe(28, "bladeoftheruinedking", "bfsword", "spatula", ChampionModel.classes.Blademaster));
+            itemRecipes.add(new Recipe(28, "bladeoftheruinedking", "recurvebow", "spatula", ChampionModel.classes.Blademaster));
             itemRecipes.add(new Recipe(16, "bloodthirster", "bfsword", "negatroncloak"));
             itemRecipes.add(new Recipe(26, "runaanshurricane", "recurvebow", "negatroncloak"));
             itemRecipes.add(new Recipe(66, "dragonsclaw", "negatroncloak", "negatroncloak"));
@@ -79,8 +79,6 @@ public class RecipeController {
             itemRecipes.add(new Recipe(55, "bramblevest", "chainvest", "chainvest"));
             itemRecipes.add(new Recipe(27, "zzrotportal", "recurvebow", "giantsbelt"));
             itemRecipes.add(new Recipe(77, "warmogsarmor", "giantsbelt", "giantsbelt"));
-            // Shares components bfsword and spatula with bladeoftheruinedking, id 28, so these two
-            // cannot be told apart by components alone.
             itemRecipes.add(new Recipe(18, "infiltratorstalons", "bfsword", "spatula", ChampionModel.classes.Infiltrator));
             itemRecipes.add(new Recipe(38, "battlecastplating", "spatula", "needlesslylargerod", ChampionModel.origin.Battlecast, true));
             itemRecipes.add(new Recipe(17, "zekesherald", "bfsword", "giantsbelt"));

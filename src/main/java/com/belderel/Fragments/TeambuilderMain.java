@@ -188,10 +188,8 @@ public class TeambuilderMain extends Fragment {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        // split takes a regular expression, so "build?" matches "buil" with an optional "d". The
-        // literal "?" that follows "build" stays at the start of linkParts[1] and is stripped
-        // below.
-        String[] linkParts = url.split("build?");
+        // The payload follows the literal "build?" of the link that getLink writes.
+        String[] linkParts = url.split("build\\?");
         if (linkParts.length < 2) {
             return;
         }
