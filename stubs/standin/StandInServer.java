@@ -1,5 +1,5 @@
 // Stand-in for the summoner lookup server (port 8090) and the store's version page (port 80),
-// answering on the loopback address from the data file named by -Dstandin.server.file.
+// answering where stubs/hosts points those host names, from the data file named by -Dstandin.server.file.
 package standin;
 
 import com.google.gson.JsonElement;
@@ -28,9 +28,9 @@ public class StandInServer {
             if (System.getProperty(STARTED) != null) {
                 return;
             }
-            InetAddress loopback = InetAddress.getLoopbackAddress();
-            HttpServer summoners = HttpServer.create(new InetSocketAddress(loopback, 8090), 0);
-            HttpServer store = HttpServer.create(new InetSocketAddress(loopback, 80), 0);
+            // Listens where the hosts setting points the app's host names (127.0.0.1 in stubs/hosts).
+            HttpServer summoners = HttpServer.create(new InetSocketAddress(InetAddress.getByName("summoner-api.example"), 8090), 0);
+            HttpServer store = HttpServer.create(new InetSocketAddress(InetAddress.getByName("play.google.com"), 80), 0);
             summoners.createContext("/summoner/", new HttpHandler() {
                 @Override
                 public void handle(HttpExchange exchange) throws IOException {

@@ -1,0 +1,75 @@
+package com.belderel;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.belderel.Fragments.Home;
+import com.belderel.Fragments.TeambuilderMain;
+import com.belderel.TFThelper.MainActivity;
+import com.belderel.TFThelper.Splashscreen;
+import com.belderel.tfhelper.R;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.firebase.database.FirebaseDatabase;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+/** Runs the app as its host does (see StartApp) with a fresh data server and fresh app statics for each test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected MainActivity main;
+
+    @Before
+    public void freshApp() throws Exception {
+        Field instance = FirebaseDatabase.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Splashscreen.loadingStatus = 0;
+        Splashscreen.essentialsStatus = 0;
+        Home.summoner = null;
+        Home.summonerRegion = null;
+        Home.requestAttempts = 0;
+        Home.noBan = true;
+        TeambuilderMain.importBuild = false;
+        TeambuilderMain.buildUrl = "";
+        MainActivity.mService = null;
+        StartApp.host();
+    }
+
+    /** From the launcher to the main screen. */
+    protected MainActivity start() throws Exception {
+        main = StartApp.launch(null);
+        return main;
+    }
+
+    protected void click(View view) throws Exception {
+        view.performClick();
+        StartApp.settle();
+    }
+
+    protected void tab(int id) throws Exception {
+        ((BottomNavigationView) main.findViewById(R.id.bottom_nav)).setSelectedItemId(id);
+        StartApp.settle();
+    }
+
+    protected Fragment screen() {
+        return main.getSupportFragmentManager().findFragmentById(R.id.frame);
+    }
+
+    protected <T extends View> T find(int id) {
+        return screen().getView().findViewById(id);
+    }
+
+    protected String toast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
