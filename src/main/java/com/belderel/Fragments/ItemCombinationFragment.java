@@ -135,9 +135,9 @@ public class ItemCombinationFragment extends Fragment {
 
     }
     /**
-     * Replaces the content of R.id.frame and records the change under the back-stack name
-     * "itemcombination". A fragment that is already added is skipped. Any exception, including one
-     * from a detached fragment, is dropped silently.
+     * Replaces the content of R.id.frame and records the change under the fragment's class name,
+     * which MainActivity's back handlers switch on. A fragment that is already added is skipped.
+     * Any exception, including one from a detached fragment, is dropped silently.
      */
     private void setFragment(Fragment fragment) {
         try {
@@ -148,7 +148,7 @@ public class ItemCombinationFragment extends Fragment {
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
                 fragmentTransaction.replace(R.id.frame, fragment);
-                fragmentTransaction.addToBackStack("itemcombination");
+                fragmentTransaction.addToBackStack(fragment.getClass().getName());
                 fragmentTransaction.commit();
             }
         }catch (Exception e){

@@ -163,9 +163,8 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * Same back-stack handling as onBackPressed, without the Teambuilder save step. It also maps
-     * ItemTableFragment to the item tab. With one entry left, it disconnects the database and
-     * finishes.
+     * Same back-stack handling as onBackPressed, without the Teambuilder save step. With one entry
+     * left, it disconnects the database and finishes.
      */
     public void returnActivity() {
         int fragcount= getSupportFragmentManager().getBackStackEntryCount();
@@ -265,6 +264,11 @@ public class MainActivity extends AppCompatActivity
                         noEffect=true;
                         bottomNavigation.setSelectedItemId(R.id.teambuilder);
                         Log.d("tag", "Teamgbuilder");
+                    }
+                    break;
+                    case "com.belderel.Fragments.ItemTableFragment": {
+                        noEffect=true;
+                        bottomNavigation.setSelectedItemId(R.id.item);
                     }
                     break;
                     case "com.belderel.Fragments.Champion": {
