@@ -520,7 +520,7 @@ public class Home extends Fragment {
 	 * isEnableToRequestData multiplies the ban length by 1000 for its timer.
 	 */
 	enum requestsLimit {
-		_common(1, 2),
+		_common(2, 2),
 		_medium(6, 15),
 		_spam(10, 60),
 		_abuse(30, 6000);
