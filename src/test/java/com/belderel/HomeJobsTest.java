@@ -1,0 +1,288 @@
+package com.belderel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.belderel.Fragments.Home;
+import com.belderel.Fragments.TeambuilderMain;
+import com.belderel.Model.ChampionModel;
+import com.belderel.Model.TeambuilderSave;
+import com.belderel.Model.TeambuilderSaveController;
+import com.belderel.Model.TinyDB;
+import com.belderel.Riot_API.Models.Summoner;
+import com.belderel.TFThelper.Splashscreen;
+import com.belderel.tfhelper.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Issue 7: the Home tab's summoner search, favourite, match import and banner slider. */
+public class HomeJobsTest extends AppTestBase {
+    private static final int BR = 0, EUNE = 1, EUW = 2, NA = 3;
+
+    private void waitFor(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        StartApp.settle();
+    }
+
+    /** Picks the region and types the name key by key, as a user does. */
+    private void type(int region, String name) {
+        ((Spinner) find(R.id.sp_buscar)).setSelection(region);
+        EditText input = find(R.id.inputSummonerName);
+        input.setText("");
+        for (char c : name.toCharArray()) input.append(String.valueOf(c));
+    }
+
+    /** Types, taps search and waits for the answer (every answer ends in a toast). */
+    private void search(int region, String name) throws Exception {
+        type(region, name);
+        int toasts = ShadowToast.shownToastCount();
+        find(R.id.buscar).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+    }
+
+    private void restart() throws Exception {
+        Home.summoner = null;
+        Home.summonerRegion = null;
+        Splashscreen.loadingStatus = 0;
+        Splashscreen.essentialsStatus = 0;
+        start();
+    }
+
+    private String text(int id) {
+        return ((TextView) find(id)).getText().toString();
+    }
+
+    private String string(int id) {
+        return main.getString(id);
+    }
+
+    private int shown(ImageView image) {
+        return image.getDrawable() == null ? 0 : shadowOf(image.getDrawable()).getCreatedFromResId();
+    }
+
+    private int drawable(String name) {
+        return main.getResources().getIdentifier(name, "drawable", main.getPackageName());
+    }
+
+    private List<ImageView> images(View root, int id, List<ImageView> out) {
+        if (root.getId() == id) out.add((ImageView) root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) images(((ViewGroup) root).getChildAt(i), id, out);
+        }
+        return out;
+    }
+
+    private View historyCard(int index) {
+        return ((ViewGroup) find(R.id.group)).getChildAt(index);
+    }
+
+    private TeambuilderSaveController savedTeams() {
+        return new TinyDB(main).getObject(TeambuilderMain.varVersionName, TeambuilderSaveController.class);
+    }
+
+    @Test
+    public void searchShowsStatisticsAndMatchHistory() throws Exception {
+        start();
+        type(BR, "Ventania");
+        find(R.id.buscar).performClick();
+        ViewGroup box = find(R.id.ll_warning_and_statistics);
+        assertTrue(((ViewGroup) box.getChildAt(0)).getChildAt(0) instanceof ProgressBar);
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+
+        assertEquals("Ventania", text(R.id.summonerName));
+        assertEquals("87", text(R.id.summonerLevel));
+        assertEquals("57", text(R.id.summonerLeaguePoints));
+        assertEquals("34", text(R.id.summonerWins));
+        assertEquals("21", text(R.id.summonerLosses));
+        assertEquals("61.82", text(R.id.summonerWinrate));
+        assertEquals("Gold II", text(R.id.summonerLeagueName));
+        assertEquals(drawable("emblem_gold"), shown(find(R.id.summonerEmblem)));
+
+        assertEquals(3, ((ViewGroup) find(R.id.group)).getChildCount());
+        View card = historyCard(0);
+        assertEquals("1 " + string(R.string.placement), ((TextView) card.findViewById(R.id.tb_name)).getText().toString());
+        assertEquals(new SimpleDateFormat("dd/MM/yyyy hh:mm").format(new Date(1593561600000L)),
+                ((TextView) card.findViewById(R.id.tb_date)).getText().toString());
+        List<ImageView> champions = images(card.findViewById(R.id.tb_champsdone), R.id.championImage, new ArrayList<>());
+        assertEquals(8, champions.size());
+        View ezreal = (View) champions.get(1).getParent();
+        assertEquals(drawable("ezreal"), shown(champions.get(1)));
+        assertEquals(drawable("guinsoosrageblade"), shown(ezreal.findViewById(R.id.one)));
+        assertEquals(drawable("statikkshiv"), shown(ezreal.findViewById(R.id.two)));
+        List<ImageView> traits = images(card.findViewById(R.id.tb_compdone), R.id.championImage, new ArrayList<>());
+        assertEquals(Arrays.asList(drawable("chrono"), drawable("vanguard")), Arrays.asList(shown(traits.get(0)), shown(traits.get(1))));
+    }
+
+    @Test
+    public void favouriteIsSavedAndReloadedFromTheCache() throws Exception {
+        start();
+        search(BR, "Ventania");
+        search(NA, "Starling");
+        click(find(R.id.bt_favorite));
+        assertEquals("Starling " + string(R.string.warning_favorite_success), toast());
+        TinyDB db = new TinyDB(main);
+        assertEquals("Starling", db.getString("FavoriteSummoner"));
+        assertEquals("Starling", db.getObject("SummonerCache", Summoner.class).getName());
+
+        int requests = Home.requestAttempts;
+        restart();
+        assertEquals(requests, Home.requestAttempts);
+        assertEquals("Starling", text(R.id.summonerName));
+        assertEquals("Starling", text(R.id.inputSummonerName));
+        assertEquals("NA", ((Spinner) find(R.id.sp_buscar)).getSelectedItem().toString());
+        assertEquals(string(R.string.update).toUpperCase(), text(R.id.buscar));
+        assertEquals(drawable("ic_favorite_on"), shown(find(R.id.bt_favorite)));
+
+        search(BR, "Ventania");
+        assertEquals(drawable("ic_favorite_off"), shown(find(R.id.bt_favorite)));
+    }
+
+    @Test
+    public void importSavesTheMatchTeam() throws Exception {
+        start();
+        search(NA, "Starling");
+        click(historyCard(0).findViewById(R.id.tb_menu));
+        assertEquals(string(R.string.import_success), toast());
+        TeambuilderSaveController saved = savedTeams();
+        assertEquals(1, saved.lastID);
+        TeambuilderSave team = saved.teambuilderSaveList.get(0);
+        assertEquals(TeambuilderMain.version + 1, team.key);
+        assertEquals("Starling", team.name);
+        List<String> names = new ArrayList<>();
+        for (ChampionModel c : team.champions) names.add(c.name);
+        assertEquals(Arrays.asList("fiora", "leona", "lucian", "vi", "ekko", "irelia"), names);
+        assertEquals(Arrays.asList("rapidfirecannon", "giantslayer"), team.champions.get(2).items);
+        assertEquals("cybernetic", team.classOrigins.get(0).name);
+        assertEquals(2, team.classOrigins.get(0).level);
+
+        tab(R.id.teambuilder);
+        ViewGroup list = find(R.id.group);
+        assertEquals(2, list.getChildCount());
+        assertEquals("Starling", ((TextView) list.getChildAt(1).findViewById(R.id.tb_name)).getText().toString());
+    }
+
+    @Test
+    public void bannerSlidesShowPicturesAndFollowTheirLinks() throws Exception {
+        start();
+        ViewGroup slider = find(R.id.banner_slider1);
+        assertEquals(3, slider.getChildCount());
+        waitFor(() -> ((ImageView) slider.getChildAt(2)).getDrawable() != null);
+        for (int i = 0; i < 3; i++) assertNotNull(((ImageView) slider.getChildAt(i)).getDrawable());
+
+        click(slider.getChildAt(0));
+        Intent web = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertEquals("https://example.com/news", web.getDataString());
+        click(slider.getChildAt(1));
+        assertEquals(string(R.string.ad_error), toast());
+        click(slider.getChildAt(2));
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void regionNameFilterWinRateAndBlankName() throws Exception {
+        start();
+        search(NA, "Ventania");
+        assertEquals(string(R.string.warning_not_found), toast());
+
+        search(EUW, "Kes@tr-el!");
+        assertEquals("Kestrel", text(R.id.inputSummonerName));
+        assertEquals("Kestrel", text(R.id.summonerName));
+        assertEquals("63.64", text(R.id.summonerWinrate));
+        assertEquals("Challenger I", text(R.id.summonerLeagueName));
+        assertEquals(drawable("emblem_challenger"), shown(find(R.id.summonerEmblem)));
+
+        search(EUNE, "Rookie");
+        assertEquals("0.00", text(R.id.summonerWinrate));
+        assertEquals(drawable("emblem_unranked"), shown(find(R.id.summonerEmblem)));
+        assertEquals(0, ((ViewGroup) find(R.id.group)).getChildCount());
+        assertEquals(EUNE, new TinyDB(main).getInt("region"));
+
+        int requests = Home.requestAttempts, toasts = ShadowToast.shownToastCount();
+        type(BR, "   ");
+        click(find(R.id.buscar));
+        assertEquals(requests, Home.requestAttempts);
+        assertEquals(toasts, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void repeatedSearchesReachTheBanTiers() throws Exception {
+        start();
+        search(BR, "Ventania");
+        search(BR, "Ventania");
+        assertTrue(Home.noBan);
+        search(BR, "Ventania");
+        assertEquals("Ventania", text(R.id.summonerName));
+        String wait = string(R.string.wait_) + " %d " + string(R.string._seconds_before_request);
+        search(BR, "Ventania");
+        assertEquals(String.format(wait, 1), toast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(0, Home.requestAttempts);
+
+        int[][] tiers = {{6, 14}, {10, 59}, {30, 5999}};
+        for (int[] tier : tiers) {
+            Home.requestAttempts = tier[0];
+            search(BR, "Ventania");
+            search(BR, "Ventania");
+            assertEquals(String.format(wait, tier[1]), toast());
+            if (tier[0] < 30) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(tier[1] + 1));
+        }
+    }
+
+    @Test
+    public void notFoundAndCannotConnect() throws Exception {
+        start();
+        search(BR, "Nobody");
+        assertEquals(string(R.string.warning_not_found), toast());
+        assertEquals("", text(R.id.summonerName));
+        click(find(R.id.bt_favorite));
+        assertEquals(string(R.string.warning_favorite_failed), toast());
+
+        System.setProperty("standin.server.file", "/nonexistent/server.json");
+        try {
+            search(EUW, "Kestrel");
+            assertEquals(string(R.string.warning_cannot_connect) + " (Error 4)", toast());
+        } finally {
+            System.clearProperty("standin.server.file");
+        }
+    }
+
+    @Test
+    public void importStopsPastTheTeamLimit() throws Exception {
+        start();
+        search(NA, "Starling");
+        View importButton = historyCard(1).findViewById(R.id.tb_menu);
+        for (int i = 0; i <= TeambuilderMain.maxTeams; i++) importButton.performClick();
+        assertEquals(string(R.string.import_success), toast());
+        importButton.performClick();
+        assertEquals(string(R.string.equiplimit), toast());
+        assertEquals(TeambuilderMain.maxTeams + 1, savedTeams().teambuilderSaveList.size());
+    }
+}
