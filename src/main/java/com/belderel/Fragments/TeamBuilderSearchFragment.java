@@ -442,7 +442,7 @@ public class TeamBuilderSearchFragment extends TeambuilderMain {
         if (warn.getChildCount() > 0) {
             warn.removeAllViews();
         }
-        if (saveController.teambuilderSaveList == null || saveController.teambuilderSaveList.size() < 0) {
+        if (saveController.teambuilderSaveList == null || saveController.teambuilderSaveList.size() < 1) {
             warn.addView(getLayoutInflater().inflate(R.layout.warning_smartsearch_createcompfirst, warn, false));
         } else if ((SearchToolController.selectedChampion == null || !(SearchToolController.selectedChampion.size() >= 1)) && !(SearchToolController.foundItems() >= 1)) {
             warn.addView(getLayoutInflater().inflate(R.layout.warning_smartsearch_selectchampion, warn, false));
