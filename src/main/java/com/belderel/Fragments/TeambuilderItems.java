@@ -625,6 +625,7 @@ public class TeambuilderItems extends Teambuilder {
         items.get(1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                update = true;
                 removeItem(1);
             }
         });
@@ -632,6 +633,7 @@ public class TeambuilderItems extends Teambuilder {
         items.get(2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                update = true;
                 removeItem(2);
             }
         });
