@@ -242,13 +242,14 @@ public class TeambuilderMain extends Fragment {
                        String champion_name = champion.split("@")[0];
                        for(ChampionModel champion_ : Champion.championPool){
                            if(champion_.name.equals(champion_name)) {
+                               champion_ = new ChampionModel(champion_);
                                // "B@" splits to a single element because trailing empty strings
                                // are dropped, so a champion shared without items keeps its items
                                // unset here.
                                if(champion.split("@").length > 1){
-                                   // The pool entry itself is added to the save, so these items
-                                   // are written onto that shared ChampionModel object. Names not
-                                   // found in the pool are skipped without notice.
+                                   // A copy of the pool entry is added to the save, so these
+                                   // items stay off the shared pool. Names not found in the pool
+                                   // are skipped without notice.
                                    champion_.items = new ArrayList<>();
                                    String[] items = champion.split("@")[1].split("-");
                                    for(String item : items){
