@@ -1,6 +1,7 @@
 package com.belderel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -204,12 +206,14 @@ public class SmartSearchBackJobsTest extends AppTestBase {
         back();
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(main.getString(R.string.save_before_exit), shadowOf(prompt).getTitle());
+        assertNotEquals(Color.WHITE, prompt.getButton(AlertDialog.BUTTON_NEGATIVE).getCurrentTextColor());
         click(prompt.getButton(AlertDialog.BUTTON_NEGATIVE));
         assertEquals("Smart search|+ Create a new team|", texts(screen().getView()));
         assertEquals(R.id.teambuilder, nav.getSelectedItemId());
         back();
         back();
         assertTrue(screen() instanceof Home);
+        assertEquals(R.id.home, nav.getSelectedItemId());
         main.onBackPressed();
         assertTrue(main.isFinishing());
     }

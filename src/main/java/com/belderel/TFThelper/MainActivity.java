@@ -183,6 +183,12 @@ public class MainActivity extends AppCompatActivity
                 BottomNavigationView bottomNavigation = (BottomNavigationView) findViewById(R.id.bottom_nav);
                 switch (fragment) {
 
+                    case "com.belderel.Fragments.Home": {
+                        noEffect=true;
+                        bottomNavigation.setSelectedItemId(R.id.home);
+                        Log.d("tag", "Home");
+                    }
+                    break;
                     case "com.belderel.Fragments.Table": {
                         // Makes the navigation listener only move the highlight and clear the
                         // flag. Without it, selecting the tab would push another transaction
@@ -254,6 +260,12 @@ public class MainActivity extends AppCompatActivity
                 BottomNavigationView bottomNavigation = (BottomNavigationView) findViewById(R.id.bottom_nav);
                 switch (fragment) {
 
+                    case "com.belderel.Fragments.Home": {
+                        noEffect=true;
+                        bottomNavigation.setSelectedItemId(R.id.home);
+                        Log.d("tag", "Home");
+                    }
+                    break;
                     case "com.belderel.Fragments.Table": {
                         noEffect=true;
                         bottomNavigation.setSelectedItemId(R.id.table);
