@@ -47,16 +47,15 @@ public class StartApp {
                 new ComponentName("com.android.vending", "StandInBillingService"), new StandInBillingService());
     }
 
-    /** Starts Splashscreen and follows it to the MainActivity it opens; null when it opens none. */
-    public static MainActivity launch(Intent mainIntent) throws Exception {
-        Splashscreen splash = Robolectric.buildActivity(Splashscreen.class).setup().get();
+    /** Starts Splashscreen (from the launcher, or with the intent that opened it) and follows it to the MainActivity it opens; null when it opens none. */
+    public static MainActivity launch(Intent intent) throws Exception {
+        Splashscreen splash = Robolectric.buildActivity(Splashscreen.class, intent).setup().get();
         Intent next = null;
         for (int i = 0; i < 200 && next == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             next = shadowOf(splash).getNextStartedActivity();
         }
         if (next == null) return null;
-        if (mainIntent != null) next.setData(mainIntent.getData());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         settle();
         return main;

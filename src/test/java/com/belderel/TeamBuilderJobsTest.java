@@ -27,6 +27,7 @@ import com.belderel.Model.ClassOriginsModel;
 import com.belderel.Model.TeambuilderSave;
 import com.belderel.Model.TeambuilderSaveController;
 import com.belderel.Model.TinyDB;
+import com.belderel.TFThelper.Splashscreen;
 import com.belderel.tfhelper.R;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
@@ -244,7 +245,9 @@ public class TeamBuilderJobsTest extends AppTestBase {
                 .endsWith("c=blitzcrank@bfsword-spatula/caitlyn@/&o=chrono@2/&v=3.0&n=Mine&i=aatrox"));
 
         freshApp();
-        main = StartApp.launch(new Intent().setData(link));
+        Intent open = new Intent(Intent.ACTION_VIEW, link).addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(Splashscreen.class.getName(), main.getPackageManager().resolveActivity(open, 0).activityInfo.name);
+        main = StartApp.launch(open);
         assertTrue(screen() instanceof TeambuilderMain);
         press(dialog("Mine"), AlertDialog.BUTTON_POSITIVE);
         assertEquals(3, ((ViewGroup) find(R.id.group)).getChildCount());
@@ -273,7 +276,7 @@ public class TeamBuilderJobsTest extends AppTestBase {
     @Test
     public void importRejectsOtherVersionsIgnoresBrokenLinksAndLeavesThePoolAlone() throws Exception {
         String build = "c=ahri@bfsword/&o=sorcerer@1/&v=3.0&n=Linked&i=aatrox";
-        main = StartApp.launch(new Intent().setData(link(build.replace("v=3.0", "v=2.0"))));
+        main = StartApp.launch(new Intent(Intent.ACTION_VIEW, link(build.replace("v=3.0", "v=2.0"))));
         assertEquals("Cannot import older versions", toast());
         assertNull(dialog("Linked"));
         String whole = link(build).toString();
@@ -281,13 +284,13 @@ public class TeamBuilderJobsTest extends AppTestBase {
         for (Uri broken : new Uri[]{Uri.parse(truncated), link("c=ahri@/&v=3.0"), Uri.parse("https://share.buildshare.example/?link=https%3A%2F%2Fother.example%2F")}) {
             freshApp();
             ShadowToast.reset();
-            main = StartApp.launch(new Intent().setData(broken));
+            main = StartApp.launch(new Intent(Intent.ACTION_VIEW, broken));
             assertTrue(screen() instanceof TeambuilderMain);
             assertNull(dialog("Linked"));
             assertNull(toast());
         }
         freshApp();
-        main = StartApp.launch(new Intent().setData(link(build)));
+        main = StartApp.launch(new Intent(Intent.ACTION_VIEW, link(build)));
         press(dialog("Linked"), AlertDialog.BUTTON_POSITIVE);
         click(card(0));
         click(cell(R.id.group, 0));

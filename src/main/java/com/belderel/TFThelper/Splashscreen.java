@@ -31,11 +31,13 @@ public class Splashscreen extends AppCompatActivity {
         if (essentialsStatus == 2 && !started) {
             started = true;
             Intent intent = new Intent(Splashscreen.this, MainActivity.class);
+            intent.setData(getIntent().getData());
             startActivity(intent);
             finish();
         }
         if (loadingStatus == 3 && !started) {
             Intent intent = new Intent(Splashscreen.this, MainActivity.class);
+            intent.setData(getIntent().getData());
             startActivity(intent);
 
             started = true;
