@@ -1,12 +1,14 @@
 package com.belderel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,10 +27,16 @@ import com.belderel.Model.TinyDB;
 import com.belderel.Riot_API.Models.Summoner;
 import com.belderel.TFThelper.Splashscreen;
 import com.belderel.tfhelper.R;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -57,12 +65,22 @@ public class HomeJobsTest extends AppTestBase {
         for (char c : name.toCharArray()) input.append(String.valueOf(c));
     }
 
-    /** Types, taps search and waits for the answer (every answer ends in a toast). */
+    /** Types, taps search and waits for the answer (a toast, or the card with its profile icon). */
     private void search(int region, String name) throws Exception {
         type(region, name);
         int toasts = ShadowToast.shownToastCount();
         find(R.id.buscar).performClick();
-        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        waitFor(() -> ShadowToast.shownToastCount() > toasts || iconShown());
+    }
+
+    /** The statistics card is on screen and its profile icon holds a picture. */
+    private boolean iconShown() {
+        ImageView icon = find(R.id.summonerIcon);
+        return icon != null && icon.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) icon.getDrawable()).getBitmap() != null;
+    }
+
+    private String error2() {
+        return string(R.string.warning_cannot_connect) + " (Error 2)";
     }
 
     private void restart() throws Exception {
@@ -112,7 +130,9 @@ public class HomeJobsTest extends AppTestBase {
         find(R.id.buscar).performClick();
         ViewGroup box = find(R.id.ll_warning_and_statistics);
         assertTrue(((ViewGroup) box.getChildAt(0)).getChildAt(0) instanceof ProgressBar);
-        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        waitFor(() -> ShadowToast.shownToastCount() > 0 || iconShown());
+        assertTrue(iconShown());
+        assertFalse(ShadowToast.showedToast(error2()));
 
         assertEquals("Ventania", text(R.id.summonerName));
         assertEquals("87", text(R.id.summonerLevel));
@@ -272,6 +292,28 @@ public class HomeJobsTest extends AppTestBase {
         } finally {
             System.clearProperty("standin.server.file");
         }
+    }
+
+    @Test
+    public void realmFileMissingShowsError2AndTheRestOfTheCard() throws Exception {
+        start();
+        Path data = Paths.get("target/server-without-realm.json");
+        JsonObject server = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/data/server.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        server.remove("realm");
+        Files.write(data, server.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("standin.server.file", data.toString());
+        try {
+            search(NA, "Starling");
+            assertEquals(error2(), toast());
+        } finally {
+            System.clearProperty("standin.server.file");
+        }
+        assertFalse(iconShown());
+        assertEquals("Starling", text(R.id.summonerName));
+        assertEquals("152", text(R.id.summonerLevel));
+        assertEquals("Diamond IV", text(R.id.summonerLeagueName));
+        assertEquals(drawable("emblem_diamond"), shown(find(R.id.summonerEmblem)));
+        assertEquals(3, ((ViewGroup) find(R.id.group)).getChildCount());
     }
 
     @Test
