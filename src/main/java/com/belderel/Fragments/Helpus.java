@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentSender;
 import android.content.ServiceConnection;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
@@ -105,17 +104,7 @@ public class Helpus extends Fragment {
             }
         });
 
-        AsyncTask.execute(new Runnable() {
-            @Override
-            public void run() {
-                getActivity().runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        MainActivity.mFirebaseAnalytics.setCurrentScreen(getActivity(), "donate", null);
-                    }
-                });
-            }
-        });
+        MainActivity.mFirebaseAnalytics.setCurrentScreen(getActivity(), "donate", null);
         return view;
     }
 

@@ -2,7 +2,6 @@ package com.belderel.Fragments;
 
 import android.content.res.TypedArray;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -81,17 +80,7 @@ public class ItemTableFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_item_table, container, false);
         setup(view);
 
-        AsyncTask.execute(new Runnable() {
-            @Override
-            public void run() {
-                getActivity().runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        MainActivity.mFirebaseAnalytics.setCurrentScreen(getActivity(), "itemtable", null);
-                    }
-                });
-            }
-        });
+        MainActivity.mFirebaseAnalytics.setCurrentScreen(getActivity(), "itemtable", null);
         return view;
     }
 

@@ -1,7 +1,6 @@
 package com.belderel.Fragments;
 
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,17 +56,7 @@ public class Table extends Fragment {
             }
         });
 
-        AsyncTask.execute(new Runnable() {
-            @Override
-            public void run() {
-                getActivity().runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        MainActivity.mFirebaseAnalytics.setCurrentScreen(getActivity(), "table", null);
-                    }
-                });
-            }
-        });
+        MainActivity.mFirebaseAnalytics.setCurrentScreen(getActivity(), "table", null);
         return view;
     }
 
