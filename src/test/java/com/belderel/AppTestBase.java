@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
@@ -21,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Runs the app as its host does (see StartApp) with a fresh data server and fresh app statics for each test. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +69,18 @@ public abstract class AppTestBase {
 
     protected <T extends View> T find(int id) {
         return screen().getView().findViewById(id);
+    }
+
+    /** Every view under v (v included) with this id, in layout order. */
+    protected static List<View> all(View v, int id) {
+        List<View> out = new ArrayList<>();
+        all(v, id, out);
+        return out;
+    }
+
+    private static void all(View v, int id, List<View> out) {
+        if (v.getId() == id) out.add(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) all(((ViewGroup) v).getChildAt(i), id, out);
     }
 
     protected String toast() {

@@ -99,20 +99,13 @@ public class HomeJobsTest extends AppTestBase {
         return main.getString(id);
     }
 
-    private int shown(ImageView image) {
+    private int shown(View view) {
+        ImageView image = (ImageView) view;
         return image.getDrawable() == null ? 0 : shadowOf(image.getDrawable()).getCreatedFromResId();
     }
 
     private int drawable(String name) {
         return main.getResources().getIdentifier(name, "drawable", main.getPackageName());
-    }
-
-    private List<ImageView> images(View root, int id, List<ImageView> out) {
-        if (root.getId() == id) out.add((ImageView) root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) images(((ViewGroup) root).getChildAt(i), id, out);
-        }
-        return out;
     }
 
     private View historyCard(int index) {
@@ -148,13 +141,13 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals("1 " + string(R.string.placement), ((TextView) card.findViewById(R.id.tb_name)).getText().toString());
         assertEquals(new SimpleDateFormat("dd/MM/yyyy hh:mm").format(new Date(1593561600000L)),
                 ((TextView) card.findViewById(R.id.tb_date)).getText().toString());
-        List<ImageView> champions = images(card.findViewById(R.id.tb_champsdone), R.id.championImage, new ArrayList<>());
+        List<View> champions = all(card.findViewById(R.id.tb_champsdone), R.id.championImage);
         assertEquals(8, champions.size());
         View ezreal = (View) champions.get(1).getParent();
         assertEquals(drawable("ezreal"), shown(champions.get(1)));
         assertEquals(drawable("guinsoosrageblade"), shown(ezreal.findViewById(R.id.one)));
         assertEquals(drawable("statikkshiv"), shown(ezreal.findViewById(R.id.two)));
-        List<ImageView> traits = images(card.findViewById(R.id.tb_compdone), R.id.championImage, new ArrayList<>());
+        List<View> traits = all(card.findViewById(R.id.tb_compdone), R.id.championImage);
         assertEquals(Arrays.asList(drawable("chrono"), drawable("vanguard")), Arrays.asList(shown(traits.get(0)), shown(traits.get(1))));
     }
 

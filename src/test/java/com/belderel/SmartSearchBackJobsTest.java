@@ -75,17 +75,6 @@ public class SmartSearchBackJobsTest extends AppTestBase {
         db.putObject(team.key, team);
     }
 
-    private static void all(View v, int id, List<View> out) {
-        if (v.getId() == id) out.add(v);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) all(((ViewGroup) v).getChildAt(i), id, out);
-    }
-
-    private static List<View> all(View v, int id) {
-        List<View> out = new ArrayList<>();
-        all(v, id, out);
-        return out;
-    }
-
     private static String texts(View v) {
         StringBuilder out = new StringBuilder();
         StartApp.texts(v, out);
