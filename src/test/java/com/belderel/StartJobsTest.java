@@ -20,6 +20,8 @@ import com.belderel.TFThelper.MainActivity;
 import com.belderel.TFThelper.Splashscreen;
 import com.belderel.tfhelper.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -75,15 +77,40 @@ public class StartJobsTest extends AppTestBase {
         assertEquals(3, db.getObject("itemlist", ItemlistModel.class).version);
         assertTrue(db.checkForNullKey("traits") && db.checkForNullKey("banner"));
 
-        // second start, same versions: the (marked) cache is loaded, nothing is downloaded again
+        // second start in the same process, only traits older: the (marked) item cache is loaded,
+        // the traits come in last and the main screen still opens
         ItemlistModel cached = db.getObject("itemlist", ItemlistModel.class);
         cached.version = 99;
         db.putObject("itemlist", cached);
-        freshApp();
+        version.traits3 = 2;
+        db.putObject("version", version);
         opened(splash());
         assertEquals(99, ItemController.itemlist.version);
         assertEquals(99, db.getObject("itemlist", ItemlistModel.class).version);
+        assertEquals(3, db.getObject("version", VersionModel.class).traits3);
         assertTrue(screen() instanceof Home);
+    }
+
+    /** The server moves versions and data while the app runs: a cached list is not fetched again, a change is loaded once. */
+    @Test
+    public void laterChangesLoadEachListOnce() throws Exception {
+        start();
+        TinyDB db = new TinyDB(main);
+        ItemlistModel cached = db.getObject("itemlist", ItemlistModel.class);
+        cached.version = 99;
+        db.putObject("itemlist", cached);
+        DatabaseReference server = FirebaseDatabase.getInstance().getReference();
+        for (int v = 4; v <= 5; v++) {
+            server.child("version").child("traits3").setValue(v);
+            server.child("version").child("banner").setValue(v);
+            StartApp.settle();
+        }
+        assertEquals(99, db.getObject("itemlist", ItemlistModel.class).version);
+        int loads = Splashscreen.loadingStatus;
+        server.child("traits3").child("version").setValue(6);
+        server.child("banner").child("list").child("us").child("list").child("2").child("link").setValue("");
+        StartApp.settle();
+        assertEquals(loads + 2, Splashscreen.loadingStatus);
     }
 
     @Test

@@ -33,6 +33,10 @@ public class DatabaseReference {
         return listener;
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        database.unlisten(listener);
+    }
+
     public ChildEventListener addChildEventListener(ChildEventListener listener) {
         database.listen(path, listener);
         return listener;

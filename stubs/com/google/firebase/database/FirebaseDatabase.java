@@ -116,6 +116,10 @@ public class FirebaseDatabase {
             deliver(path + "/" + child.key, listener, true);
     }
 
+    void unlisten(Object listener) {
+        for (int i = listeners.size() - 1; i >= 0; i--) if (listeners.get(i)[1] == listener) listeners.remove(i);
+    }
+
     Task<Void> write(String path, Object value) {
         List<Object[]> events = new ArrayList<>();
         for (Object[] entry : listeners) {

@@ -30,6 +30,7 @@ public class BannerController {
     public static DatabaseReference mDatabase;
     public static DatabaseReference mTierlist;
     public static DatabaseReference mVersion;
+    public static ValueEventListener listener, versionListener;
 
     /**
      * Reads the banner node for Utils.language (1 br, 2 es, otherwise us), caches it and refreshes
@@ -85,7 +86,8 @@ public class BannerController {
                     }
                 };
 
-                mVersion.addValueEventListener(postVersion);
+                if (versionListener != null) mVersion.removeEventListener(versionListener);
+                versionListener = mVersion.addValueEventListener(postVersion);
                 // Stored before reloading, so loadData reads the new list back from TinyDB.
                 tinydb.putObject("banner", bannerlist);
                 BannerController.loadData(context);
@@ -97,6 +99,7 @@ public class BannerController {
             }
         };
 
-        mTierlist.addValueEventListener(postListener);
+        if (listener != null) mTierlist.removeEventListener(listener);
+        listener = mTierlist.addValueEventListener(postListener);
     }
 }

@@ -92,6 +92,7 @@ public class ItemController {
 
     public static DatabaseReference mDatabase;
     public static DatabaseReference mTierlist;
+    public static ValueEventListener listener;
 
     public static void updateData(Context context) {
         mTierlist = FirebaseDatabase.getInstance().getReference()
@@ -119,7 +120,8 @@ public class ItemController {
             }
         };
 
-        mTierlist.addValueEventListener(postListener);
+        if (listener != null) mTierlist.removeEventListener(listener);
+        listener = mTierlist.addValueEventListener(postListener);
     }
 
 

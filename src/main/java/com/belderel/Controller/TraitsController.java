@@ -27,6 +27,7 @@ public class TraitsController {
 
     public static DatabaseReference mDatabase;
     public static DatabaseReference mTierlist;
+    public static ValueEventListener listener;
     public static TraitslistModel traitslist;
 
     /**
@@ -128,8 +129,8 @@ public class TraitsController {
     }
 
     /**
-     * The listener fires with the current data and again on every change; each call registers
-     * another listener.
+     * The listener fires with the current data and again on every change; each call replaces the
+     * listener of the call before.
      */
     public static void updateData(final Context context) {
         mTierlist = FirebaseDatabase.getInstance().getReference().child("traits3");
@@ -152,7 +153,8 @@ public class TraitsController {
             public void onCancelled(DatabaseError databaseError) {
             }
         };
-        mTierlist.addValueEventListener(postListener);
+        if (listener != null) mTierlist.removeEventListener(listener);
+        listener = mTierlist.addValueEventListener(postListener);
     }
 
 }

@@ -25,6 +25,7 @@ public class VersionController {
      * updateData does nothing while updateCheck is true.
      */
     public static boolean updateCheck = false,updateBanner = false;
+    public static ValueEventListener listener;
 
     /**
      * Falls back to an empty VersionModel if reading the cache throws.
@@ -58,25 +59,18 @@ public class VersionController {
 
         if(!updateCheck) {
             final TinyDB tinyDB = new TinyDB(context);
-            VersionModel versionModel = new VersionModel();
-            try {
-                versionModel = tinyDB.getObject("version", VersionModel.class);
-            } catch (Exception e) {
-            }
-
-
-            // This is the cached version at call time; later remote changes are compared against
-            // it, not against versions saved since.
-            final VersionModel finalVersion = versionModel;
             DatabaseReference mTierlist = FirebaseDatabase.getInstance().getReference().child("version");
             // Keeps the version node synced locally so the check reflects the latest remote value.
             mTierlist.keepSynced(true);
             Log.d("tag", "version00");
-            mTierlist.addValueEventListener(new ValueEventListener() {
+            if (listener != null) mTierlist.removeEventListener(listener);
+            listener = mTierlist.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     Log.d("tag", "version1");
                     VersionModel cVersion = dataSnapshot.getValue(VersionModel.class);
+                    // The versions cached now, so lists downloaded since the call are not fetched again.
+                    VersionModel finalVersion = getVersion(tinyDB);
                     Log.d("tag", "version0");
                     // A version mismatch shows the download state and refetches that list; a match
                     // loads it from cache. Banner changes refetch without the download state.

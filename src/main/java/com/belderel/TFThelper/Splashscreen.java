@@ -14,7 +14,7 @@ import com.belderel.Utils;
 /**
  * Waits for loads reported through the static callbacks, then starts MainActivity once. It starts
  * when traits and item are both in (essentialsStatus 2) or all three loads are in (loadingStatus
- * 3). The counters are static, so they outlive this instance within a process.
+ * 3). The counters are static, so each new splash screen starts them again from 0.
  */
 public class Splashscreen extends AppCompatActivity {
     public static Splashscreen splashscreen;
@@ -58,10 +58,9 @@ public class Splashscreen extends AppCompatActivity {
     }
 
     public static void loadTraits() {
-        // This doesn't call updateBar, so it only takes effect at the next loadItem or loadBanner
-        // call.
         loadingStatus++;
         essentialsStatus++;
+        splashscreen.updateBar();
     }
 
     public static void loadItem() {
@@ -102,6 +101,8 @@ public class Splashscreen extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         started = false;
+        loadingStatus = 0;
+        essentialsStatus = 0;
         FirebaseDatabase.getInstance().goOnline();
         FirebaseDatabase.getInstance().goOnline();
         setContentView(R.layout.activity_splashscreen);
