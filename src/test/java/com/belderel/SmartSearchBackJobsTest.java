@@ -15,6 +15,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -144,6 +145,14 @@ public class SmartSearchBackJobsTest extends AppTestBase {
         int chosen = 0;
         for (View icon : icons) if (color(icon) == gold) chosen++;
         assertEquals(1, chosen);
+        // rows of seven: the last row's filler makes it as wide as the others
+        for (View row : all(picker.findViewById(R.id.group), R.id.champion_ico)) {
+            if (((LinearLayout) row).getOrientation() != LinearLayout.HORIZONTAL) continue;
+            float weight = 0;
+            for (int i = 0; i < ((LinearLayout) row).getChildCount(); i++)
+                weight += ((LinearLayout.LayoutParams) ((LinearLayout) row).getChildAt(i).getLayoutParams()).weight;
+            assertEquals(7, weight, 0);
+        }
         click(picker.findViewById(R.id.close));
         assertEquals("0", count(R.id.bt_countbf, 1, 0));
         assertEquals("3", count(R.id.bt_countbf, 0, 3));

@@ -295,9 +295,9 @@ public class SearchToolController {
 
                         // pad the last row so its icons keep the same width
                         LinearLayout space_fill = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.space_fill, champ_i_ll[0], false);
-                        // Weight 8 - rowPos: a last row with 3 icons gets filler of weight 5, and
-                        // a full row of 7 gets weight 1.
-                        space_fill.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 8 - rowPos[0]));
+                        // Weight 7 - rowPos: a last row with 3 icons gets filler of weight 4, and
+                        // a full row of 7 gets weight 0.
+                        space_fill.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 7 - rowPos[0]));
 
                         champ_ico_ll.addView(space_fill);
 
