@@ -111,6 +111,7 @@ public class Utils {
             stream.close();
             uri = Uri.fromFile(file);
         } catch (IOException e) {
+            Log.e("tag", "cannot save the image to share", e);
         }
         // Stays null when writing fails.
         return uri;

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -48,8 +49,9 @@ public class DownloadBannerTask extends AsyncTask<String, Void, Bitmap> {
         if (thumbnail == null) {
             try {
                 File filePath = context.getFileStreamPath(filename);
-                FileInputStream fi = new FileInputStream(filePath);
-                thumbnail = BitmapFactory.decodeStream(fi);
+                try (FileInputStream fi = new FileInputStream(filePath)) {
+                    thumbnail = BitmapFactory.decodeStream(fi);
+                }
             } catch (Exception ex) {
             }
         }
@@ -66,11 +68,12 @@ public class DownloadBannerTask extends AsyncTask<String, Void, Bitmap> {
     }
 
     /**
-     * PNG is lossless, so the quality of 100 is ignored. Any exception, including from a null
-     * image, returns false.
+     * PNG is lossless, so the quality of 100 is ignored. A null image (data that didn't decode)
+     * writes no file; any exception returns false.
      */
     public boolean saveImageToInternalStorage(Bitmap image, String name, Context ctx) {
         Log.d("tag", "saveimage");
+        if (image == null) return false;
         try {
             FileOutputStream fos = ctx.openFileOutput(name, Context.MODE_PRIVATE);
             // Writing the bitmap to the output stream
@@ -101,7 +104,9 @@ public class DownloadBannerTask extends AsyncTask<String, Void, Bitmap> {
             if (lastSearchBitmap != null)
                 mIcon11 = lastSearchBitmap;
             else {
-                mIcon11 = BitmapFactory.decodeStream(new URL(url).openStream());
+                try (InputStream in = new URL(url).openStream()) {
+                    mIcon11 = BitmapFactory.decodeStream(in);
+                }
                 // Saving downloaded image into internal storage
                 saveImageToInternalStorage(mIcon11, matcher.group(0), context);
             }
@@ -126,7 +131,9 @@ public class DownloadBannerTask extends AsyncTask<String, Void, Bitmap> {
                 mIcon11 = lastSearchBitmap;
 
             else {
-                mIcon11 = BitmapFactory.decodeStream(new URL(urldisplay).openStream());
+                try (InputStream in = new URL(urldisplay).openStream()) {
+                    mIcon11 = BitmapFactory.decodeStream(in);
+                }
 
                 // Saving downloaded image into internal storage
                 saveImageToInternalStorage(mIcon11, matcher.group(0), this.context);

@@ -29,8 +29,9 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
             if (LastSearchLink != null && LastSearchLink.equals(urldisplay)) {
                 mIcon11 = lastSearchBitmap;
             } else {
-                InputStream in = new URL(urldisplay).openStream();
-                mIcon11 = BitmapFactory.decodeStream(in);
+                try (InputStream in = new URL(urldisplay).openStream()) {
+                    mIcon11 = BitmapFactory.decodeStream(in);
+                }
                 // A null decode result is cached as well. The same URL then returns null without a
                 // new request.
                 LastSearchLink = urldisplay;
