@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 /** Issue 7: the Home tab's summoner search, favourite, match import and banner slider. */
@@ -319,5 +321,32 @@ public class HomeJobsTest extends AppTestBase {
         importButton.performClick();
         assertEquals(string(R.string.equiplimit), toast());
         assertEquals(TeambuilderMain.maxTeams + 1, savedTeams().teambuilderSaveList.size());
+    }
+
+    /** A search waiting behind another background task (a lookup still running) when the screen goes away. */
+    @Test
+    public void aQueuedSearchSkipsAScreenThatIsGone() throws Exception {
+        start();
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        CountDownLatch lookup = new CountDownLatch(1);
+        try {
+            AsyncTask.execute(() -> {
+                try {
+                    lookup.await();
+                } catch (InterruptedException e) {
+                }
+            });
+            type(BR, "Ventania");
+            find(R.id.buscar).performClick();
+            main.recreate();
+            shadowOf(Looper.getMainLooper()).idle();
+            lookup.countDown();
+            StartApp.settle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals(new ArrayList<Throwable>(), crashes);
     }
 }

@@ -226,7 +226,8 @@ public class Home extends Fragment {
 		AsyncTask.execute(new Runnable() {
 			@Override
 			public void run() {
-				getActivity().runOnUiThread(new Runnable() {
+				Activity activity = getActivity();
+				if (activity != null) activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						setListener();
@@ -267,7 +268,8 @@ public class Home extends Fragment {
 				AsyncTask.execute(new Runnable() {
 					@Override
 					public void run() {
-						getActivity().runOnUiThread(new Runnable() {
+						Activity activity = getActivity();
+						if (activity != null) activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 								summonerLosses = (TextView) thisview.findViewById(R.id.summonerLosses);
@@ -296,7 +298,8 @@ public class Home extends Fragment {
 			AsyncTask.execute(new Runnable() {
 				@Override
 				public void run() {
-					getActivity().runOnUiThread(new Runnable() {
+					Activity activity = getActivity();
+					if (activity != null) activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							MainActivity.mFirebaseAnalytics.setCurrentScreen(getActivity(), "Home", null);
@@ -924,7 +927,8 @@ public class Home extends Fragment {
 							AsyncTask.execute(new Runnable() {
 								@Override
 								public void run() {
-									getActivity().runOnUiThread(new Runnable() {
+									Activity activity = getActivity();
+									if (activity != null) activity.runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
 											new DownloadImageTask((ImageView) view.findViewById(R.id.summonerIcon))
@@ -1044,7 +1048,8 @@ public class Home extends Fragment {
 		AsyncTask.execute(new Runnable() {
 			@Override
 			public void run() {
-				getActivity().runOnUiThread(new Runnable() {
+				Activity activity = getActivity();
+				if (activity != null) activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						Summoner summonerCache = null;
