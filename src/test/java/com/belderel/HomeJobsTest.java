@@ -46,6 +46,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /** Issue 7: the Home tab's summoner search, favourite, match import and banner slider. */
 public class HomeJobsTest extends AppTestBase {
@@ -91,6 +92,32 @@ public class HomeJobsTest extends AppTestBase {
         Splashscreen.loadingStatus = 0;
         Splashscreen.essentialsStatus = 0;
         start();
+    }
+
+    /** The search box shows its loading view. */
+    private boolean loading() {
+        View shown = ((ViewGroup) find(R.id.ll_warning_and_statistics)).getChildAt(0);
+        return shown instanceof ViewGroup && ((ViewGroup) shown).getChildAt(0) instanceof ProgressBar;
+    }
+
+    /** Searches with the stand-in server's data changed by edit. */
+    private void searchEdited(Consumer<JsonObject> edit, int region, String name) throws Exception {
+        Path data = Paths.get("target/server-edited.json");
+        JsonObject server = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/data/server.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        edit.accept(server);
+        Files.write(data, server.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("standin.server.file", data.toString());
+        try {
+            type(region, name);
+            click(find(R.id.buscar));
+            waitFor(() -> ShadowToast.shownToastCount() > 0 || find(R.id.group) != null && ((ViewGroup) find(R.id.group)).getChildCount() > 0);
+        } finally {
+            System.clearProperty("standin.server.file");
+        }
+    }
+
+    private JsonObject summoner(JsonObject server, String region) {
+        return server.getAsJsonObject("summoners").getAsJsonArray(region).get(0).getAsJsonObject();
     }
 
     private String text(int id) {
@@ -244,6 +271,7 @@ public class HomeJobsTest extends AppTestBase {
         click(find(R.id.buscar));
         assertEquals(requests, Home.requestAttempts);
         assertEquals(toasts, ShadowToast.shownToastCount());
+        assertFalse(loading());
     }
 
     @Test
@@ -257,6 +285,7 @@ public class HomeJobsTest extends AppTestBase {
         String wait = string(R.string.wait_) + " %d " + string(R.string._seconds_before_request);
         search(BR, "Ventania");
         assertEquals(String.format(wait, 1), toast());
+        assertFalse(loading());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals(0, Home.requestAttempts);
@@ -284,6 +313,7 @@ public class HomeJobsTest extends AppTestBase {
         try {
             search(EUW, "Kestrel");
             assertEquals(string(R.string.warning_cannot_connect) + " (Error 4)", toast());
+            assertFalse(loading());
         } finally {
             System.clearProperty("standin.server.file");
         }
@@ -321,6 +351,14 @@ public class HomeJobsTest extends AppTestBase {
         importButton.performClick();
         assertEquals(string(R.string.equiplimit), toast());
         assertEquals(TeambuilderMain.maxTeams + 1, savedTeams().teambuilderSaveList.size());
+    }
+
+    @Test
+    public void anAnswerMissingAFieldShowsError5() throws Exception {
+        start();
+        searchEdited(server -> summoner(server, "na1").remove("w"), NA, "Starling");
+        assertEquals(string(R.string.warning_cannot_connect) + " (Error 5)", toast());
+        assertFalse(loading());
     }
 
     /** A search waiting behind another background task (a lookup still running) when the screen goes away. */

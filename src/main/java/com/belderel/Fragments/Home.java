@@ -664,10 +664,19 @@ public class Home extends Fragment {
 
 								loadUI(view, loadFromFile);
 							} catch (Exception e) {
+								container_statistics_warning.removeView(warning_search_summoner);
+								container_statistics_warning.removeView(statistics_summoner);
+								container_statistics_warning.removeView(loading_screen);
+								container_statistics_warning.addView(statistics_summoner);
 								Toast.makeText(getContext(), getString(R.string.warning_cannot_connect) + " (Error 4)", Toast.LENGTH_LONG).show();
 							}
 						}
 					}, url).execute(url);
+				} else {
+					container_statistics_warning.removeView(warning_search_summoner);
+					container_statistics_warning.removeView(statistics_summoner);
+					container_statistics_warning.removeView(loading_screen);
+					container_statistics_warning.addView(statistics_summoner);
 				}
 			}
 		} catch (Exception e) {
@@ -897,8 +906,8 @@ public class Home extends Fragment {
 
 
 	/**
-	 * Fills the statistics card for the static summoner. Any exception is swallowed, so a failure
-	 * leaves the container as it was.
+	 * Fills the statistics card for the static summoner. Any exception shows the card as far as it
+	 * was filled, with a "cannot connect (Error 5)" toast.
 	 */
 	public void loadUI(View view, boolean loadFromFile) {
 		try {
@@ -1032,7 +1041,11 @@ public class Home extends Fragment {
 				Exception e)
 
 		{
-
+			container_statistics_warning.removeView(warning_search_summoner);
+			container_statistics_warning.removeView(statistics_summoner);
+			container_statistics_warning.removeView(loading_screen);
+			container_statistics_warning.addView(statistics_summoner);
+			Toast.makeText(getContext(), getString(R.string.warning_cannot_connect) + " (Error 5)", Toast.LENGTH_LONG).show();
 		}
 
 	}
@@ -1062,8 +1075,8 @@ public class Home extends Fragment {
 						String region = ((Spinner) v.findViewById(R.id.sp_buscar)).getSelectedItem().toString();
 
 						try {
-							// A name made only of spaces does nothing here. Whatever the container
-							// is showing stays on screen.
+							// A name made only of spaces looks nothing up, and the container shows
+							// the search warning again.
 							if (!inputSummonerName.getText().toString().replace(" ", "").equals("")) {
 								if (!reload) {
 									summoner = null;
@@ -1083,6 +1096,11 @@ public class Home extends Fragment {
 									bt_buscar.setText(getString(R.string.update).toUpperCase());
 									loadUI(v, loadFromFile);
 								}
+							} else {
+								container_statistics_warning.removeView(warning_search_summoner);
+								container_statistics_warning.removeView(statistics_summoner);
+								container_statistics_warning.removeView(loading_screen);
+								container_statistics_warning.addView(warning_search_summoner);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
