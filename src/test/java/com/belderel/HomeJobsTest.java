@@ -28,6 +28,7 @@ import com.belderel.Model.TinyDB;
 import com.belderel.Riot_API.Models.Summoner;
 import com.belderel.TFThelper.Splashscreen;
 import com.belderel.tfhelper.R;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -359,6 +360,19 @@ public class HomeJobsTest extends AppTestBase {
         searchEdited(server -> summoner(server, "na1").remove("w"), NA, "Starling");
         assertEquals(string(R.string.warning_cannot_connect) + " (Error 5)", toast());
         assertFalse(loading());
+    }
+
+    @Test
+    public void aMatchWithNineTraitsShowsThemAll() throws Exception {
+        start();
+        searchEdited(server -> {
+            JsonArray traits = summoner(server, "br1").getAsJsonArray("m").get(0).getAsJsonObject().getAsJsonArray("t");
+            for (String n : new String[]{"Rebel", "Blaster", "Starguardian", "Sorcerer", "Cybernetic", "Darkstar", "Mystic"})
+                traits.add(JsonParser.parseString("{\"n\": \"Set2_" + n + "\", \"t\": 1}"));
+        }, BR, "Ventania");
+        List<View> traits = all(historyCard(0).findViewById(R.id.tb_compdone), R.id.championImage);
+        assertEquals(9, traits.size());
+        for (View trait : traits) assertTrue(trait.getWidth() > 0);
     }
 
     /** A search waiting behind another background task (a lookup still running) when the screen goes away. */

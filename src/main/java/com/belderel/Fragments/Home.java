@@ -886,7 +886,7 @@ public class Home extends Fragment {
 					}
 
 					fillCardSpace = (LinearLayout) getLayoutInflater().inflate(R.layout.space_fill, infoLine, false);
-					if (classOriginsList.size() < 11) {
+					if (classOriginsList.size() < 9) {
 						// The trait filler takes the width left by the trait icons. With 5 traits
 						// its weight is 3.
 						fillCardSpace.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 8 - (classOriginsList.size())));
