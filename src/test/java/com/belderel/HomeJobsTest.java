@@ -19,6 +19,8 @@ import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.lifecycle.Lifecycle;
+
 import com.belderel.Fragments.Home;
 import com.belderel.Fragments.TeambuilderMain;
 import com.belderel.Model.ChampionModel;
@@ -115,6 +117,11 @@ public class HomeJobsTest extends AppTestBase {
         } finally {
             System.clearProperty("standin.server.file");
         }
+    }
+
+    /** Live threads of request queues (their dispatchers). */
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getClass().getName().startsWith("com.android.volley")).count();
     }
 
     private JsonObject summoner(JsonObject server, String region) {
@@ -373,6 +380,23 @@ public class HomeJobsTest extends AppTestBase {
         List<View> traits = all(historyCard(0).findViewById(R.id.tb_compdone), R.id.championImage);
         assertEquals(9, traits.size());
         for (View trait : traits) assertTrue(trait.getWidth() > 0);
+    }
+
+    @Test
+    public void leavingAndResumingHomeStartsNothingTwice() throws Exception {
+        start();
+        EditText input = find(R.id.inputSummonerName);
+        int watchers = shadowOf(input).getWatchers().size();
+        for (Lifecycle.State state : new Lifecycle.State[]{Lifecycle.State.STARTED, Lifecycle.State.RESUMED, Lifecycle.State.STARTED, Lifecycle.State.RESUMED})
+            main.getSupportFragmentManager().beginTransaction().setMaxLifecycle(screen(), state).commitNow();
+        assertEquals(watchers, shadowOf(input).getWatchers().size());
+
+        long queues = volleyThreads();
+        for (int i = 0; i < 3; i++) {
+            tab(R.id.item);
+            tab(R.id.home);
+        }
+        assertEquals(queues, volleyThreads());
     }
 
     /** A search waiting behind another background task (a lookup still running) when the screen goes away. */

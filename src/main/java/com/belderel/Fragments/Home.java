@@ -92,6 +92,7 @@ public class Home extends Fragment {
 
 	TinyDB tinydb;
 	View thisview;
+	TextWatcher searchLabelWatcher;
 
 	private static final String ARG_PARAM1 = "param1";
 	private static final String ARG_PARAM2 = "param2";
@@ -172,7 +173,8 @@ public class Home extends Fragment {
 		loadBanner(thisview, this.getActivity());
 
 		bt_buscar = (TextView) thisview.findViewById(R.id.buscar);
-		inputSummonerName.addTextChangedListener(new TextWatcher() {
+		inputSummonerName.removeTextChangedListener(searchLabelWatcher);
+		inputSummonerName.addTextChangedListener(searchLabelWatcher = new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -487,6 +489,12 @@ public class Home extends Fragment {
 		spinnerBuscar.setSelection(tinydb.getInt("region"));
 
 		return v;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		requestQueue.stop();
 	}
 
 	public void onButtonPressed(Uri uri) {
