@@ -176,7 +176,7 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals(3, ((ViewGroup) find(R.id.group)).getChildCount());
         View card = historyCard(0);
         assertEquals("1 " + string(R.string.placement), ((TextView) card.findViewById(R.id.tb_name)).getText().toString());
-        assertEquals(new SimpleDateFormat("dd/MM/yyyy hh:mm").format(new Date(1593561600000L)),
+        assertEquals(new SimpleDateFormat("dd/MM/yyyy HH:mm").format(new Date(1593561600000L)),
                 ((TextView) card.findViewById(R.id.tb_date)).getText().toString());
         List<View> champions = all(card.findViewById(R.id.tb_champsdone), R.id.championImage);
         assertEquals(8, champions.size());

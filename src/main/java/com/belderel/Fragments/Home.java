@@ -767,7 +767,7 @@ public class Home extends Fragment {
 					Boolean orgride = false;
 					card = getLayoutInflater().inflate(R.layout.history_card, placementsCards, false);
 					((TextView) card.findViewById(R.id.tb_name)).setText(String.valueOf(a.getPlacement() + " " + getString(R.string.placement)));
-					((TextView) card.findViewById(R.id.tb_date)).setText(getDate(a.getTimestamp(), "dd/MM/yyyy hh:mm"));
+					((TextView) card.findViewById(R.id.tb_date)).setText(getDate(a.getTimestamp(), "dd/MM/yyyy HH:mm"));
 					LinearLayout importbutton = (LinearLayout) card.findViewById(R.id.tb_menu);
 					TeambuilderSaveController teambuilderSaveController = new TeambuilderSaveController();
 					// The import captures this match's championSelected and classOriginsList. The
