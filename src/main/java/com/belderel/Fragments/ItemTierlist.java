@@ -286,12 +286,12 @@ public class ItemTierlist extends Fragment {
 
     }
     /**
-     * getIdentifier returns 0 for an unknown name, and ResourcesCompat.getDrawable then throws
-     * Resources.NotFoundException.
+     * getIdentifier returns 0 for an unknown name, and null is returned then, so that icon stays
+     * empty.
      */
     public static Drawable getDrawable(Context context,  String name) {
         int id = context.getResources().getIdentifier(name, "drawable", context.getPackageName());
-        return ResourcesCompat.getDrawable(context.getResources(), id, null);
+        return id == 0 ? null : ResourcesCompat.getDrawable(context.getResources(), id, null);
     }
     // the fragment initialization parameters
     private static final String ARG_PARAM1 = "param1";

@@ -608,14 +608,14 @@ public class TeamComps extends Fragment {
 
     /**
      * Resolves a drawable by resource name, which is why names are lowercased and stripped of
-     * spaces first. An unknown name gives identifier 0, and ResourcesCompat.getDrawable then
-     * throws Resources.NotFoundException.
+     * spaces first. An unknown name gives identifier 0, and null is returned then, so that image
+     * stays empty.
      */
     public Drawable getDrawable(String resourceName){
         Context c = getContext();
         Resources resources = getContext().getResources();
         int resourceId = resources.getIdentifier(resourceName, "drawable", c.getPackageName());
-        return ResourcesCompat.getDrawable(getResources(), resourceId, null);
+        return resourceId == 0 ? null : ResourcesCompat.getDrawable(getResources(), resourceId, null);
     }
 
 

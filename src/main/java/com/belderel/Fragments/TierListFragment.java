@@ -170,12 +170,12 @@ public class TierListFragment extends Fragment {
     }
 
     /**
-     * getIdentifier returns 0 for an unknown name, and ResourcesCompat.getDrawable then throws
-     * Resources.NotFoundException, so callers get an exception rather than null.
+     * getIdentifier returns 0 for an unknown name, and null is returned then, so that image stays
+     * empty.
      */
     public Drawable getDrawable(String image){
         int resourceId = getContext().getResources().getIdentifier(image, "drawable", getContext().getPackageName());
-        return ResourcesCompat.getDrawable(getResources(),resourceId,null);
+        return resourceId == 0 ? null : ResourcesCompat.getDrawable(getResources(),resourceId,null);
     }
 
     /**
