@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -19,15 +20,19 @@ import com.belderel.Fragments.TeamComps;
 import com.belderel.Fragments.TeambuilderMain;
 import com.belderel.Model.ChampionModel;
 import com.belderel.Model.ClassOriginsModel;
+import com.belderel.Model.TeambuilderSave;
 import com.belderel.Model.TeambuilderSaveController;
 import com.belderel.Model.TinyDB;
 import com.belderel.tfhelper.R;
 import com.facebook.shimmer.ShimmerFrameLayout;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,9 +47,36 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 /** Issue 10: the table tab's tier list, item tier list and team comps. */
 public class TableJobsTest extends AppTestBase {
+
+    private final String defaultData = System.getProperty("firebase.database.file");
+
+    @After
+    public void defaultData() {
+        if (defaultData != null) System.setProperty("firebase.database.file", defaultData);
+    }
+
+    /** Starts the app on a copy of the data that edit changed. */
+    private void startWith(Consumer<JsonObject> edit) throws Exception {
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/data/database.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        edit.accept(data);
+        File file = File.createTempFile("database", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("firebase.database.file", file.getPath());
+        start();
+    }
+
+    private void back() throws Exception {
+        main.onBackPressed();
+        StartApp.settle();
+    }
 
     private void open(int button) throws Exception {
         start();
@@ -213,5 +245,28 @@ public class TableJobsTest extends AppTestBase {
         HashSet<String> active = new HashSet<>();
         for (ClassOriginsModel t : ((TeamComps) screen()).getClassOriginList(screen().getView(), origins, classes)) assertTrue(active.add(t.name));
         assertEquals(new HashSet<>(Arrays.asList("cybernetic", "darkstar", "celestial", "mechpilot", "starship", "blaster", "sorcerer")), active);
+    }
+
+    @Test
+    public void unknownNamesLeaveTheirIconEmptyAndAddNoTraits() throws Exception {
+        startWith(data -> {
+            data.getAsJsonObject("tierlist4").getAsJsonArray("all").get(0).getAsJsonArray().add("Zilean");
+            data.getAsJsonObject("itemtierlist3").getAsJsonArray("basicitems").get(0).getAsJsonArray().add("Mystery Item");
+            data.getAsJsonArray("teamcomps4").get(3).getAsJsonObject().getAsJsonArray("Champions").add("Zilean");
+        });
+        tab(R.id.table);
+        click(find(R.id.bt_tierlist));
+        assertEquals(Arrays.asList("wukong", "lulu", "janna", null), rows(card(0)).get(1));
+        back();
+        click(find(R.id.bt_itemtierlist));
+        assertEquals(Arrays.asList("bfsword", "recurvebow", null), rows(card(0)).get(0));
+        back();
+        click(find(R.id.bt_teamcomps));
+        assertEquals(Arrays.asList("soraka", "janna", "xerath", null), rows(card(3)).get(1));
+        // xerath is the comp's only Dark Star and neeko its only Protector: neither trait is active
+        click(card(3).findViewById(R.id.bt_Import));
+        List<String> traits = new ArrayList<>();
+        for (ClassOriginsModel t : new TinyDB(main).getObject(TeambuilderMain.varVersionName, TeambuilderSaveController.class).teambuilderSaveList.get(0).classOrigins) traits.add(t.name);
+        assertTrue(traits.toString(), !traits.contains("darkstar") && !traits.contains("protector"));
     }
 }

@@ -504,8 +504,8 @@ public class TeamComps extends Fragment {
 
                                         Boolean added = false;
                                         // Placeholder used when no pool entry matches the key. Its
-                                        // price and traits are then drawn and counted for that
-                                        // icon.
+                                        // price and traits are then drawn for that icon, but not
+                                        // counted, as it is not in activeChampion.
                                         ChampionModel champion = new ChampionModel("jarvaniv",ChampionModel.origin.Darkstar, ChampionModel.classes.Protector,1);
 
                                         for(ChampionModel c : championPoolTMP){
@@ -546,7 +546,7 @@ public class TeamComps extends Fragment {
                                             break;
                                         }
                                     }
-                                    if(!added){
+                                    if(!added && activeChampion.contains(champion)){
                                         teambuilderMapTMP.add(champion.name);
 
                                         //sum all classes/origins
