@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.graphics.Color;
 import android.graphics.PorterDuffColorFilter;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -18,6 +19,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 
 import com.belderel.Controller.ItemController;
 import com.belderel.Controller.TraitsController;
@@ -40,6 +42,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Issue 9: the items tab (combinations, item table) and the champion tab. */
 public class ItemsChampionsJobsTest extends AppTestBase {
@@ -175,6 +179,26 @@ public class ItemsChampionsJobsTest extends AppTestBase {
         assertEquals("negatroncloak", icon(popup.findViewById(R.id.twoD)));
         assertEquals("bramblevest", icon(popup.findViewById(R.id.three)));
         assertEquals("chainvest", icon(popup.findViewById(R.id.threeE)));
+    }
+
+    @Test
+    public void leavingTheChampionTabBeforeItsQueuedTasksRunDoesNotCrash() throws Exception {
+        List<Throwable> crashes = Collections.synchronizedList(new ArrayList<>());
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            start();
+            CountDownLatch gate = new CountDownLatch(1);
+            AsyncTask.execute(() -> { try { gate.await(5, TimeUnit.SECONDS); } catch (InterruptedException e) { } });
+            tab(R.id.champion);
+            back();
+            gate.countDown();
+            StartApp.settle();
+            assertEquals(Collections.emptyList(), crashes);
+            assertEquals(R.id.home, selectedTab());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
     }
 
     private static ItemModel item(long id, Integer... from) {

@@ -269,4 +269,27 @@ public class TableJobsTest extends AppTestBase {
         for (ClassOriginsModel t : new TinyDB(main).getObject(TeambuilderMain.varVersionName, TeambuilderSaveController.class).teambuilderSaveList.get(0).classOrigins) traits.add(t.name);
         assertTrue(traits.toString(), !traits.contains("darkstar") && !traits.contains("protector"));
     }
+
+    @Test
+    public void leavingAScreenBeforeItsQueuedTasksRunDoesNotCrash() throws Exception {
+        List<Throwable> crashes = Collections.synchronizedList(new ArrayList<>());
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            start();
+            tab(R.id.table);
+            for (int button : new int[] {R.id.bt_tierlist, R.id.bt_itemtierlist, R.id.bt_teamcomps}) {
+                CountDownLatch gate = new CountDownLatch(1);
+                AsyncTask.execute(() -> { try { gate.await(5, TimeUnit.SECONDS); } catch (InterruptedException e) { } });
+                click(find(button));
+                back();
+                gate.countDown();
+                StartApp.settle();
+                assertEquals(Collections.emptyList(), crashes);
+                assertTrue(screen() instanceof Table);
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+    }
 }

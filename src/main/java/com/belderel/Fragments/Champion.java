@@ -1,5 +1,6 @@
 package com.belderel.Fragments;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -353,6 +354,7 @@ public class Champion extends Fragment {
 
         HashMap<String, List<ChampionModel>> map = new HashMap<String, List<ChampionModel>>();
         LinearLayout layout = (LinearLayout) view.findViewById(R.id.group);
+        final Activity activity = getActivity();
 
         // This clears earlier rows so that switching tabs or resuming does not stack a second
         // copy.
@@ -408,14 +410,15 @@ public class Champion extends Fragment {
             champ_i_ll[0].addView(champion_ico_view[0]);
 
             // Although this starts on a background thread, all the work is posted back to the UI
-            // thread. The icons therefore fill in after the enclosing loop has returned.
-            // getActivity() is called from the background thread, so the fragment must still be
-            // attached when the task runs.
+            // thread. The icons therefore fill in after the enclosing loop has returned. The
+            // activity was captured above, as the fragment may have left it by the time the task
+            // runs; the row is then skipped.
             AsyncTask.execute(new Runnable() {
                 public void run() {
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!isAdded()) return;
                             for (final ChampionModel champion : champions) {
                                 // char_class and char_class2 hold enum ordinals. Reordering
                                 // ChampionModel.classes changes which champions land in each row
@@ -514,6 +517,7 @@ public class Champion extends Fragment {
         Log.d("tag", "sortByOrigin");
         HashMap<String, List<ChampionModel>> map = new HashMap<String, List<ChampionModel>>();
         LinearLayout layout = (LinearLayout) this.view.findViewById(R.id.group);
+        final Activity activity = getActivity();
 
         if (layout.getChildCount() > 0) {
             layout.removeAllViews();
@@ -564,9 +568,10 @@ public class Champion extends Fragment {
 
             AsyncTask.execute(new Runnable() {
                 public void run() {
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!isAdded()) return;
                             for (final ChampionModel champion : champions) {
 
                                 // char_origin and char_origin2 hold ordinals of
@@ -806,22 +811,24 @@ public class Champion extends Fragment {
             language = 2;
         }
 
+        // The tasks below use this activity, as the fragment may have left it by the time they run.
+        final Activity activity = getActivity();
         AsyncTask.execute(new Runnable() {
             public void run() {
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        MainActivity.mFirebaseAnalytics.setCurrentScreen(getActivity(), "champion", null /* class override */);
+                        MainActivity.mFirebaseAnalytics.setCurrentScreen(activity, "champion", null /* class override */);
                     }
                 });
             }
         });
         AsyncTask.execute(new Runnable() {
             public void run() {
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Home.loadBanner(view, getActivity());
+                        Home.loadBanner(view, activity);
                     }
                 });
             }
@@ -829,10 +836,10 @@ public class Champion extends Fragment {
 
         AsyncTask.execute(new Runnable() {
             public void run() {
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        MainActivity.mFirebaseAnalytics.setCurrentScreen(getActivity(), "champion", null /* class override */);
+                        MainActivity.mFirebaseAnalytics.setCurrentScreen(activity, "champion", null /* class override */);
                     }
                 });
             }

@@ -1,5 +1,6 @@
 package com.belderel.Fragments;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -182,6 +183,7 @@ public class ItemTierlist extends Fragment {
 
                     // Hidden as soon as the first tier arrives.
                     spinner.setVisibility(View.GONE);
+                    final Activity activity = getActivity();
                     for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
 
                         final String[] name = {postSnapshot.getValue(String.class)};
@@ -196,10 +198,13 @@ public class ItemTierlist extends Fragment {
                             public void run() {
                                 // Runs after onChildAdded has returned, so exceptions here are not
                                 // covered by its catch block. AsyncTask.execute uses the serial
-                                // executor, so icons are queued in snapshot order.
-                                getActivity().runOnUiThread(new Runnable() {
+                                // executor, so icons are queued in snapshot order. The activity
+                                // is the one captured above, as the fragment may have left it by
+                                // now; an icon that runs after that is skipped.
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (!isAdded()) return;
                                         counter[0]++;
 
 
@@ -338,14 +343,15 @@ public class ItemTierlist extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         final View view = inflater.inflate(R.layout.fragment_item_tierlist, container, false);
+        final Activity activity = getActivity();
         android.os.AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Posted to the UI thread before the screen name is set.
-                        MainActivity.mFirebaseAnalytics.setCurrentScreen(getActivity(), "itemtierlist2", null /* class override */);
+                        MainActivity.mFirebaseAnalytics.setCurrentScreen(activity, "itemtierlist2", null /* class override */);
 
 
 

@@ -1,5 +1,6 @@
 package com.belderel.Fragments;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -431,14 +432,18 @@ public class TeamComps extends Fragment {
                     final HashMap[] origins_map = {new HashMap<Integer, Integer>()};
                     final HashMap[] classes_map = {new HashMap<Integer, Integer>()};
 
+                    // Captured here, as the fragment may have left its activity by the time the
+                    // queued task runs; the comp is then skipped.
+                    final Activity activity = getActivity();
                     AsyncTask.execute(new Runnable() {
                         @Override
                         public void run() {
                             // All view work runs through runOnUiThread, because views may only be
                             // touched on the main thread.
-                            getActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (!isAdded()) return;
 
                                     for (String championKey : model.Champions) {
                                         // Normalises the key to drawable-name form: "I" becomes
@@ -690,13 +695,14 @@ public class TeamComps extends Fragment {
         // A new view starts with an empty list, so rows from an earlier view are not kept.
         mTierlistArray = new ArrayList<>();
 
+        final Activity activity = getActivity();
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        MainActivity.mFirebaseAnalytics.setCurrentScreen(getActivity(), "teamcomp", null);
+                        MainActivity.mFirebaseAnalytics.setCurrentScreen(activity, "teamcomp", null);
                     }
                 });
             }

@@ -1,5 +1,6 @@
 package com.belderel.Fragments;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -257,6 +258,9 @@ public class TierListFragment extends Fragment {
                     // queued.
                     progressBar.setVisibility(View.GONE);
 
+                    // Captured here, as the fragment may have left its activity by the time a
+                    // queued icon runs; such an icon is skipped.
+                    final Activity activity = getActivity();
                     for (DataSnapshot dataList : dataSnapshot.getChildren()) {
                         // Held in an array so the UI Runnable can replace it with the normalized
                         // form that the click listener later reads.
@@ -267,9 +271,10 @@ public class TierListFragment extends Fragment {
 
                             @Override
                             public void run() {
-                                getActivity().runOnUiThread(new Runnable() {
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (!isAdded()) return;
 
                                         // five icons per row, then start a new row
                                         iconIndex[0]++;
@@ -425,15 +430,16 @@ public class TierListFragment extends Fragment {
         currentTier=0;
         updateList(view);
 
+        final Activity activity = getActivity();
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
 
                         // Run on the UI thread because it takes the current Activity.
-                        MainActivity.mFirebaseAnalytics.setCurrentScreen(getActivity(), "tierlist", null /* class override */);
+                        MainActivity.mFirebaseAnalytics.setCurrentScreen(activity, "tierlist", null /* class override */);
                     }
                 });
             }
