@@ -292,4 +292,32 @@ public class TableJobsTest extends AppTestBase {
             Thread.setDefaultUncaughtExceptionHandler(handler);
         }
     }
+
+    @Test
+    public void aTierOrCompAddedLaterReachesOnlyTheListOnShow() throws Exception {
+        startWith(data -> data.getAsJsonObject("tierlist4").getAsJsonArray("all").remove(5));
+        tab(R.id.table);
+        DatabaseReference db = FirebaseDatabase.getInstance().getReference();
+        click(find(R.id.bt_tierlist));
+        back();
+        click(find(R.id.bt_tierlist));
+        db.child("tierlist4").child("all").child("5").setValue(Collections.singletonList("zoe"));
+        StartApp.settle();
+        assertEquals(6, ((ViewGroup) find(R.id.lists)).getChildCount());
+        back();
+        click(find(R.id.bt_itemtierlist));
+        click(find(R.id.combinated));
+        click(find(R.id.basic));
+        db.child("itemtierlist3").child("basicitems").child("4").setValue(Collections.singletonList("spatula"));
+        StartApp.settle();
+        assertEquals(5, ((ViewGroup) find(R.id.lists)).getChildCount());
+        back();
+        click(find(R.id.bt_teamcomps));
+        back();
+        click(find(R.id.bt_teamcomps));
+        db.child("teamcomps4").child("4").setValue(Map.of("name", "Zoe", "Champions", Collections.singletonList("zoe")));
+        StartApp.settle();
+        assertEquals(5, ((ViewGroup) find(R.id.lists)).getChildCount());
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
 }

@@ -34,11 +34,15 @@ public class DatabaseReference {
     }
 
     public void removeEventListener(ValueEventListener listener) {
-        database.unlisten(listener);
+        database.unlisten(path, listener);
     }
 
     public ChildEventListener addChildEventListener(ChildEventListener listener) {
         database.listen(path, listener);
         return listener;
+    }
+
+    public void removeEventListener(ChildEventListener listener) {
+        database.unlisten(path, listener);
     }
 }

@@ -116,8 +116,10 @@ public class FirebaseDatabase {
             deliver(path + "/" + child.key, listener, true);
     }
 
-    void unlisten(Object listener) {
-        for (int i = listeners.size() - 1; i >= 0; i--) if (listeners.get(i)[1] == listener) listeners.remove(i);
+    // Later writes no longer call the listener at this path.
+    void unlisten(String path, Object listener) {
+        for (int i = listeners.size() - 1; i >= 0; i--)
+            if (listeners.get(i)[0].equals(path) && listeners.get(i)[1] == listener) listeners.remove(i);
     }
 
     Task<Void> write(String path, Object value) {

@@ -50,15 +50,16 @@ import java.util.Locale;
 
 /**
  * This screen lists the champion pool grouped by origin or by class. Each row shows the trait's
- * caps, and dialogs show trait effects and recommended items. The data lists are static and loaded
- * once per process.
+ * caps, and dialogs show trait effects and recommended items. The data lists are static and shared
+ * by every instance; championInfo loads again after the fragment that loaded it is destroyed.
  */
 public class Champion extends Fragment {
 
     public View view;
 
     /**
-     * These static lists are filled once and shared by every instance for the life of the process.
+     * These static lists are shared by every instance. classesEffect and championPool are filled
+     * once per process, championInfo each time loadInfo registers its listener.
      */
     public static List<ChampionInfo> championInfo;
     public static List<ClassesModel> classesEffect;
@@ -77,6 +78,8 @@ public class Champion extends Fragment {
     private OnFragmentInteractionListener mListener;
     private DatabaseReference mDatabase;
     private DatabaseReference mChampionlist;
+    // Set only in the instance whose loadInfo added the listener; onDestroy removes it.
+    private ChildEventListener mChampionListener;
 
     public Champion() {
     }
@@ -209,10 +212,10 @@ public class Champion extends Fragment {
     }
 
     public void loadInfo() {
-        // The static flag means the listener is registered once per process. It is set before any
-        // data arrives, so championInfo may still be filling when showInfo runs. A champion that
-        // has not loaded yet opens no dialog. Only added children are handled, so changed or
-        // removed children leave the list as it is.
+        // The static flag means the listener is registered once, until the fragment that registered
+        // it is destroyed. It is set before any data arrives, so championInfo may still be filling
+        // when showInfo runs. A champion that has not loaded yet opens no dialog. Only added
+        // children are handled, so changed or removed children leave the list as it is.
         if (!runChampions) {
             runChampions = true;
             championInfo = new ArrayList<>();
@@ -266,7 +269,7 @@ public class Champion extends Fragment {
 
             };
 
-            mChampionlist.addChildEventListener(childEventListener);
+            mChampionListener = mChampionlist.addChildEventListener(childEventListener);
         }
     }
 
@@ -928,6 +931,17 @@ public class Champion extends Fragment {
             // The host activity must implement OnFragmentInteractionListener, or attaching fails.
             throw new RuntimeException(context.toString()
                     + " must implement OnFragmentInteractionListener");
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The next loadInfo loads the list again with a new listener.
+        if (mChampionListener != null) {
+            mChampionlist.removeEventListener(mChampionListener);
+            mChampionListener = null;
+            runChampions = false;
         }
     }
 

@@ -140,6 +140,10 @@ public class ItemTierlist extends Fragment {
 
     private DatabaseReference mDatabase;
     private DatabaseReference mTierlist;
+    // The reference and child listener of the list on show, removed when another tab or no view
+    // replaces it.
+    private DatabaseReference mListened;
+    private ChildEventListener mTierListener;
     /**
      * Holds one inner list per tier, in arrival order. Entries are only appended.
      */
@@ -285,9 +289,11 @@ public class ItemTierlist extends Fragment {
             }
         };
 
-        // A new listener is added on every call and none is removed here. Firebase replays every
-        // existing child to each new listener.
-        this.mTierlist.addChildEventListener(childEventListener);
+        // A new listener is added on every call, and the previous tab's one is removed. Firebase
+        // replays every existing child to each new listener.
+        if (mTierListener != null) mListened.removeEventListener(mTierListener);
+        mListened = this.mTierlist;
+        mTierListener = this.mTierlist.addChildEventListener(childEventListener);
 
     }
     /**
@@ -463,6 +469,13 @@ public class ItemTierlist extends Fragment {
             throw new RuntimeException(context.toString()
                     + " must implement OnFragmentInteractionListener");
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView adds the listener again.
+        if (mTierListener != null) mListened.removeEventListener(mTierListener);
     }
 
     @Override

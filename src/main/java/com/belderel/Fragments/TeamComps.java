@@ -70,6 +70,8 @@ public class TeamComps extends Fragment {
     private OnFragmentInteractionListener mListener;
     private DatabaseReference mDatabase;
     private DatabaseReference mTierlist;
+    // Removed with the view; onCreateView adds a new one.
+    private ChildEventListener mCompsListener;
     private AdView mAdView;
     private List<List<Tierlist>> mTierlistArray = new ArrayList<>();
 
@@ -607,7 +609,7 @@ public class TeamComps extends Fragment {
             }
         };
 
-        mTierlist.addChildEventListener(childEventListener);
+        mCompsListener = mTierlist.addChildEventListener(childEventListener);
     }
 
 
@@ -709,7 +711,8 @@ public class TeamComps extends Fragment {
         });
 
         if(!Champion.runChampions) new Champion().loadInfo();
-        // Each call to updateList registers a further child listener on the same reference.
+        // Each call to updateList registers a further child listener on the same reference;
+        // onDestroyView removes it.
         updateList(view);
 
         return view;
@@ -733,6 +736,12 @@ public class TeamComps extends Fragment {
             throw new RuntimeException(context.toString()
                     + " must implement OnFragmentInteractionListener");
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mTierlist.removeEventListener(mCompsListener);
     }
 
     @Override

@@ -63,6 +63,8 @@ public class TierListFragment extends Fragment {
     private OnFragmentInteractionListener mListener;
     private DatabaseReference mDatabase;
     private DatabaseReference mTierlist;
+    // Removed with the view; onCreateView adds a new one.
+    private ChildEventListener mTierListener;
     private AdView mAdView;
 
     public TierListFragment() {
@@ -383,7 +385,7 @@ public class TierListFragment extends Fragment {
 
             }
         };
-        mTierlist.addChildEventListener(getTierlist);
+        mTierListener = mTierlist.addChildEventListener(getTierlist);
     }
 
     public static TierListFragment newInstance(String param1, String param2) {
@@ -463,6 +465,12 @@ public class TierListFragment extends Fragment {
             throw new RuntimeException(context.toString()
                     + " must implement OnFragmentInteractionListener");
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mTierlist.removeEventListener(mTierListener);
     }
 
     @Override
