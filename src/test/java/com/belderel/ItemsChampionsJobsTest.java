@@ -179,6 +179,14 @@ public class ItemsChampionsJobsTest extends AppTestBase {
         assertEquals("negatroncloak", icon(popup.findViewById(R.id.twoD)));
         assertEquals("bramblevest", icon(popup.findViewById(R.id.three)));
         assertEquals("chainvest", icon(popup.findViewById(R.id.threeE)));
+
+        // paused and resumed (the app left and opened again): the origin tab is selected with its list
+        for (Lifecycle.State state : new Lifecycle.State[] {Lifecycle.State.STARTED, Lifecycle.State.RESUMED})
+            main.getSupportFragmentManager().beginTransaction().setMaxLifecycle(screen(), state).commitNow();
+        StartApp.settle();
+        assertEquals(main.getColor(R.color.texto), ((TextView) find(R.id.byorigin)).getCurrentTextColor());
+        assertEquals(main.getColor(R.color.texto_dourado), ((TextView) find(R.id.byclass)).getCurrentTextColor());
+        assertEquals(10, group.getChildCount());
     }
 
     @Test

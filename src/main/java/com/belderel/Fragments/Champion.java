@@ -777,8 +777,8 @@ public class Champion extends Fragment {
 
     public void runChampions(View view) {
         championList();
-        // The origin grouping is shown by default every time the screen resumes.
-        sortByOrigin(championPool, this.view);
+        // The origin tab is selected and its grouping shown every time the screen resumes.
+        this.view.findViewById(R.id.byorigin).performClick();
     }
 
     public static Champion newInstance(String param1, String param2) {
