@@ -130,7 +130,7 @@ public class ItemCombinationFragment extends Fragment {
             setViewData(picker.findViewById(R.id.seven), recipe,7, item_selectedValue);
             setViewData(picker.findViewById(R.id.eight), recipe,8, item_selectedValue);
             setViewData(picker.findViewById(R.id.nine), recipe,9, item_selectedValue);
-
+            recipe.recycle();
 
 
     }
