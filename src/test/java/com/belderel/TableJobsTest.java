@@ -183,6 +183,15 @@ public class TableJobsTest extends AppTestBase {
         assertEquals(Arrays.asList("cybernetic", "blaster"), traits);
         tab(R.id.teambuilder);
         assertEquals("Cybernetic Blasters", ((TextView) find(R.id.tb_name)).getText().toString());
+
+        // with that team opened in the editor before, a second import keeps it
+        click(find(R.id.clickarea));
+        tab(R.id.table);
+        click(find(R.id.bt_teamcomps));
+        click(card(1).findViewById(R.id.bt_Import));
+        List<String> names = new ArrayList<>();
+        for (TeambuilderSave t : new TinyDB(main).getObject(TeambuilderMain.varVersionName, TeambuilderSaveController.class).teambuilderSaveList) names.add(t.name);
+        assertEquals(Arrays.asList("Cybernetic Blasters", "Dark Star Snipers"), names);
     }
 
     @Test

@@ -108,12 +108,12 @@ public class TeamComps extends Fragment {
         if(teambuilderSaveController.teambuilderSaveList != null && teambuilderSaveController.teambuilderSaveList.size() > TeambuilderMain.maxTeams){
             Toast.makeText(getContext(),getString(R.string.equiplimit), Toast.LENGTH_LONG).show();
         }else{
-            //replace loaded team
+            //replace a team saved under the same key (not the team open in the editor)
             try{
                 // Removing from the list while iterating it can throw here. The empty catch then
                 // ends the loop, and the save continues with whatever entries are left.
                 for(TeambuilderSave t : teambuilderSaveController.teambuilderSaveList){
-                    if(t.key.equals(Teambuilder.key))
+                    if(t.key.equals(teambuilderSave.key))
                         teambuilderSaveController.teambuilderSaveList.remove(t);
                 }
             }catch (Exception e){}
