@@ -234,6 +234,13 @@ public class HomeJobsTest extends AppTestBase {
         ViewGroup list = find(R.id.group);
         assertEquals(2, list.getChildCount());
         assertEquals("Starling", ((TextView) list.getChildAt(1).findViewById(R.id.tb_name)).getText().toString());
+
+        // with that team opened in the editor, a second import keeps it
+        click(list.getChildAt(1).findViewById(R.id.clickarea));
+        tab(R.id.home);
+        search(NA, "Starling");
+        click(historyCard(1).findViewById(R.id.tb_menu));
+        assertEquals(2, savedTeams().teambuilderSaveList.size());
     }
 
     @Test

@@ -808,7 +808,7 @@ public class Home extends Fragment {
 							} else {
 								try {
 									for (TeambuilderSave t : teambuilderSaveController.teambuilderSaveList) {
-										if (t.key.equals(Teambuilder.key)) {
+										if (t.key.equals(teambuilderSave.key)) {
 											teambuilderSaveController.teambuilderSaveList.remove(t);
 										}
 									}
