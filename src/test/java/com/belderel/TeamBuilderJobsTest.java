@@ -357,4 +357,24 @@ public class TeamBuilderJobsTest extends AppTestBase {
         press(dialog(ask), AlertDialog.BUTTON_POSITIVE);
         assertEquals(Arrays.asList("bfsword", "spatula"), db().getObject("3.01", TeambuilderSave.class).champions.get(0).items);
     }
+
+    @Test
+    public void anUnreadableSaveListIsNeverOverwritten() throws Exception {
+        start();
+        tab(R.id.teambuilder);
+        click(card(0));
+        click(cell(R.id.group, 0));
+        String unreadable = "{\"lastID\":1,\"teambuilderSaveList\":{}}";
+        db().putString(TeambuilderMain.varVersionName, unreadable);
+        click(find(R.id.salvar));
+        saveAs("New");
+        assertEquals("Cannot read the saved teams", toast());
+        assertEquals(unreadable, db().getString(TeambuilderMain.varVersionName));
+
+        freshApp();
+        main = StartApp.launch(new Intent(Intent.ACTION_VIEW, link("c=ahri@/&o=&v=3.0&n=Linked&i=aatrox")));
+        assertEquals(0, ((ViewGroup) find(R.id.group)).getChildCount());
+        press(dialog("Linked"), AlertDialog.BUTTON_POSITIVE);
+        assertEquals(unreadable, db().getString(TeambuilderMain.varVersionName));
+    }
 }

@@ -197,10 +197,14 @@ public class Teambuilder extends Fragment {
 
         TeambuilderSaveController teambuilderSaveController = new TeambuilderSaveController();
         try {
-            // If the list cannot be read, the fresh empty controller is kept.
+            // If no list is stored yet, the fresh empty controller is kept. A stored list that
+            // cannot be read is left as it is, not overwritten with this build alone.
             teambuilderSaveController = tinydb.getObject(TeambuilderMain.varVersionName, TeambuilderSaveController.class);
         } catch (Exception e) {
-
+            if (tinydb.checkForNullKey(TeambuilderMain.varVersionName)) {
+                Toast.makeText(getContext(), "Cannot read the saved teams", Toast.LENGTH_LONG).show();
+                return;
+            }
         }
 
         try {

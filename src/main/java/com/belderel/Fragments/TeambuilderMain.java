@@ -140,13 +140,17 @@ public class TeambuilderMain extends Fragment {
         List<TeambuilderSave> objects = new ArrayList<>();
         TeambuilderSaveController teambuilderSaveController = new TeambuilderSaveController();
         try {
-            // If nothing is stored yet, or it cannot be read, lastear stays 0 and a fresh
-            // controller is used.
+            // If nothing is stored yet, lastear stays 0 and a fresh controller is used. A stored
+            // list that cannot be read is left as it is, not overwritten with this build alone.
             teambuilderSaveController = tinydb.getObject(varVersionName, TeambuilderSaveController.class);
             lastear = teambuilderSaveController.lastID;
             objects = teambuilderSaveController.teambuilderSaveList;
 
         } catch (Exception e){
+            if (tinydb.checkForNullKey(varVersionName)) {
+                Toast.makeText(getContext(), "Cannot read the saved teams", Toast.LENGTH_LONG).show();
+                return;
+            }
         }
 
         //skip if the team limit is already exceeded
@@ -559,6 +563,11 @@ public class TeambuilderMain extends Fragment {
             objects = teambuilderSaveController.teambuilderSaveList;
 
         } catch (Exception e){
+            // A stored list that cannot be read gets no create card, whose click would overwrite it.
+            if (db.checkForNullKey(varVersionName)) {
+                Toast.makeText(getContext(), "Cannot read the saved teams", Toast.LENGTH_LONG).show();
+                return;
+            }
         }
         final int finalLastear = lastear;
         final TeambuilderSaveController finalTeambuilderSaveController = teambuilderSaveController;
