@@ -248,8 +248,9 @@ public class Teambuilder extends Fragment {
     }
 
     public Drawable getDrawable(String imgName) {
-        // getIdentifier returns 0 when no drawable has this name.
+        // getIdentifier returns 0 when no drawable has this name; then null (no image) is returned.
         int resID = getContext().getResources().getIdentifier(imgName, "drawable", getContext().getPackageName());
+        if (resID == 0) return null;
         Drawable img_ico = ResourcesCompat.getDrawable(getResources(), resID, null);
         return img_ico;
     }
@@ -743,6 +744,9 @@ public class Teambuilder extends Fragment {
                         registered.add(item);
 
                         Recipe recipe = RecipeController.getRecipe(item);
+                        // An item with no recipe, such as an unknown name from an imported link,
+                        // grants no trait.
+                        if (recipe == null) continue;
 
                         if (recipe.origins != null) {
                             // An item's trait counts only when the champion does not already have
@@ -832,8 +836,8 @@ public class Teambuilder extends Fragment {
 
             final ImageView championImg = view_champ.findViewById(R.id.championImage);
 
-            // getIdentifier returns 0 for an unknown name, and fetching resource 0 throws.
-            // Catching it here leaves the image empty instead of aborting the rebuild.
+            // An unknown name leaves the image empty (getDrawable gives null for it). Any other
+            // lookup failure is caught here instead of aborting the rebuild.
             try {
                 championImg.setImageDrawable(getDrawable(championSelected.get(i).name));
             } catch (Exception e) {

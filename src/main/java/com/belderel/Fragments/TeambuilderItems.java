@@ -421,16 +421,16 @@ public class TeambuilderItems extends Teambuilder {
         // PRIMEIRO ITEM
         if(championm.items.size() > 0){
             // Needs the three slot views registered in onResume. Before that, items.get throws.
-            items.get(0).setImageDrawable(Utils.getDrawable(championm.items.get(0), getContext()));
+            items.get(0).setImageDrawable(getDrawable(championm.items.get(0)));
         }
         // SE FOR IGUAL A 2, MOSTRA A SEGUNDA IMAGEM
         if(championm.items.size() > 1){
-            items.get(1).setImageDrawable(Utils.getDrawable(championm.items.get(1), getContext()));
+            items.get(1).setImageDrawable(getDrawable(championm.items.get(1)));
         }
 
         // SE FOR IGUAL A 3, MOSTRA A TERCEIRA IMAGEM
         if(championm.items.size() > 2){
-            items.get(2).setImageDrawable(Utils.getDrawable(championm.items.get(2), getContext()));
+            items.get(2).setImageDrawable(getDrawable(championm.items.get(2)));
         }
     }
 

@@ -505,9 +505,10 @@ public class TeambuilderMain extends Fragment {
     public Drawable getDrawable(String name){
         Context ctx = getContext();
         Log.d("tag", String.valueOf(name));
-        // The name must match a drawable resource name. An unknown name gives id 0, for which the
-        // resource lookup throws Resources.NotFoundException.
+        // The name must match a drawable resource name. An unknown name gives id 0, which has no
+        // drawable, so null (no image) is returned for it.
         final int resId = ctx.getResources().getIdentifier(name , "drawable", getContext().getPackageName());
+        if (resId == 0) return null;
         Drawable draw = ResourcesCompat.getDrawable(getResources(),resId, null);
         return draw;
     }
