@@ -207,9 +207,8 @@ public class TeambuilderMain extends Fragment {
         try {
             url = uncompressString(url);
             // uncompressString starts its accumulator at null, so the decoded text always begins
-            // with the characters "null"; this removes them. It also removes any other "null" in
-            // the payload.
-            url = url.replace("null", "");
+            // with the characters "null"; this removes them, and only them.
+            url = url.replaceFirst("^null", "");
 
         } catch (IOException e) {
             e.printStackTrace();
