@@ -11,6 +11,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.StrictMode;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -53,6 +54,7 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
@@ -220,7 +222,8 @@ public class TeambuilderMain extends Fragment {
             return;
         }
                // Fields are read by position, not by their prefix. Fewer than five pieces means
-               // the link is not a build.
+               // the link is not a build. The name may hold '&' itself, so it is every piece
+               // between the version and the last one, the icon.
                final String[] parts = url.split("&");
                if (parts.length < 5) {
                    return;
@@ -234,9 +237,9 @@ public class TeambuilderMain extends Fragment {
                classes = classes.replace("o=", "");
                teambuilderSave.version = parts[2];
                teambuilderSave.version = teambuilderSave.version.replace("v=", "");
-               teambuilderSave.name = parts[3];
-               teambuilderSave.name = teambuilderSave.name.replace("n=", "");
-               teambuilderSave.icon = parts[4];
+               teambuilderSave.name = TextUtils.join("&", Arrays.copyOfRange(parts, 3, parts.length - 1));
+               teambuilderSave.name = teambuilderSave.name.replaceFirst("n=", "");
+               teambuilderSave.icon = parts[parts.length - 1];
                teambuilderSave.icon = teambuilderSave.icon.replace("i=", "");
                // Only builds whose version equals the current one are imported. Anything else is
                // rejected with a toast.
