@@ -377,4 +377,17 @@ public class TeamBuilderJobsTest extends AppTestBase {
         press(dialog("Linked"), AlertDialog.BUTTON_POSITIVE);
         assertEquals(unreadable, db().getString(TeambuilderMain.varVersionName));
     }
+
+    @Test
+    public void importKeepsTheWholeNameAndEachChampionsItemsAndShowsUnknownNames() throws Exception {
+        main = StartApp.launch(new Intent(Intent.ACTION_VIEW, link("c=ahri@nosuchitem/ahri@bfsword/&o=nosuchtrait@1/&v=3.0&n=Annulled & Co&i=aatrox")));
+        press(dialog("Annulled & Co"), AlertDialog.BUTTON_POSITIVE);
+        TeambuilderSave imported = db().getObject("3.01", TeambuilderSave.class);
+        assertEquals("aatrox", imported.icon);
+        assertEquals(Arrays.asList("nosuchitem"), imported.champions.get(0).items);
+        assertEquals(Arrays.asList("bfsword"), imported.champions.get(1).items);
+        click(card(1).findViewById(R.id.clickarea));
+        click(find(R.id.bt_item));
+        assertTrue(screen() instanceof TeambuilderItems);
+    }
 }
