@@ -610,6 +610,8 @@ public class TeambuilderItems extends Teambuilder {
         /*
          * CONFIGURA A REMOÇÃO DOS 3 PRIMEIROS ITENS
          */
+        // Only the slots of the current view are kept, however often the screen resumes.
+        items.clear();
         items.add((ImageView) thisview.findViewById(R.id.one).findViewById(R.id.champion_img));
         items.add((ImageView) thisview.findViewById(R.id.two).findViewById(R.id.champion_img));
         items.add((ImageView) thisview.findViewById(R.id.three).findViewById(R.id.champion_img));
