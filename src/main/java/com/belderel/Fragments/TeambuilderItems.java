@@ -641,6 +641,14 @@ public class TeambuilderItems extends Teambuilder {
         });
 
         /*
+         * MANTÉM REFERÊNCIA DO CAMPEÃO SELECIONADO
+         */
+        // Reset before the team is drawn, so the highlighted champion, the item slots and the
+        // champion that receives items are all the first one.
+        selectedChampionId = Teambuilder.championSelected.get(0).id;
+        selectedChampion = 0;
+
+        /*
          * CARREGA OS CAMPEÕES SELECIONADOS E A LISTA DE ITENS
          */
         load(thisview);
@@ -651,12 +659,6 @@ public class TeambuilderItems extends Teambuilder {
          * CARREGA OS ITENS DO CAMPEÃO SELECIONADO
          */
         loadChampionItems(championSelected.get(0).id);
-
-        /*
-         * MANTÉM REFERÊNCIA DO CAMPEÃO SELECIONADO
-         */
-        selectedChampionId = Teambuilder.championSelected.get(0).id;
-        selectedChampion = 0;
     }
 
     /*
