@@ -93,6 +93,10 @@ public class Teambuilder extends Fragment {
     HashMap<Integer, Integer> classes_2;
     List<CheckBox> checkboxes;
     List<String> checked;
+    /**
+     * The search field's listener from the last resume, replaced (not added to) on the next one.
+     */
+    TextWatcher searchWatcher;
     public static String name = "no name";
     private OnFragmentInteractionListener mListener;
 
@@ -1148,7 +1152,8 @@ public class Teambuilder extends Fragment {
 
             final TextInputEditText search = thisview.findViewById(R.id.search);
 
-            search.addTextChangedListener(new TextWatcher() {
+            search.removeTextChangedListener(searchWatcher);
+            search.addTextChangedListener(searchWatcher = new TextWatcher() {
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
