@@ -882,7 +882,7 @@ public class Teambuilder extends Fragment {
             LinearLayout space_fill = (LinearLayout) getLayoutInflater().inflate(R.layout.space_fill, champ_i_ll[0], false);
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, (10 - championSelected.size()));
-            params.setMargins(Utils.convertDpToPixel((10 - championSelected.size()) * 3, getContext()), 0, (10 - championSelected.size()) * 3, 0);
+            params.setMargins(Utils.convertDpToPixel((10 - championSelected.size()) * 3, getContext()), 0, Utils.convertDpToPixel((10 - championSelected.size()) * 3, getContext()), 0);
             space_fill.setLayoutParams(params);
 
             parent.addView(space_fill);

@@ -389,7 +389,7 @@ public class TeambuilderItems extends Teambuilder {
 
         // ADJUST CHAMPION GROUP ON THE MIDDLE
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0,ViewGroup.LayoutParams.MATCH_PARENT, 10 - championSelected.size());
-        layoutParams.setMargins(Utils.convertDpToPixel((10 - championSelected.size())*3,getContext()),0,((10 - championSelected.size())*3),0);
+        layoutParams.setMargins(Utils.convertDpToPixel((10 - championSelected.size())*3,getContext()),0,Utils.convertDpToPixel((10 - championSelected.size())*3,getContext()),0);
         empty_space.setLayoutParams(layoutParams);
 
         champion_ico.addView(empty_space);
@@ -527,7 +527,7 @@ public class TeambuilderItems extends Teambuilder {
 
                         // ADJUST CHAMPION GROUP ON THE MIDDLE
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0,ViewGroup.LayoutParams.MATCH_PARENT, 7 - i);
-                        layoutParams.setMargins(Utils.convertDpToPixel((7 - i)*5,getContext()),0,((7 - i)*5),0);
+                        layoutParams.setMargins(Utils.convertDpToPixel((7 - i)*5,getContext()),0,Utils.convertDpToPixel((7 - i)*5,getContext()),0);
                         empty_space.setLayoutParams(layoutParams);
 
                         champion_ico.addView(empty_space);
