@@ -17,6 +17,9 @@ import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
+
 import com.belderel.Fragments.Champion;
 import com.belderel.Fragments.Home;
 import com.belderel.Fragments.Teambuilder;
@@ -35,6 +38,7 @@ import com.google.android.material.chip.ChipGroup;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -389,5 +393,41 @@ public class TeamBuilderJobsTest extends AppTestBase {
         click(card(1).findViewById(R.id.clickarea));
         click(find(R.id.bt_item));
         assertTrue(screen() instanceof TeambuilderItems);
+    }
+
+    private void pauseAndResume(Fragment f) throws Exception {
+        main.getSupportFragmentManager().beginTransaction().setMaxLifecycle(f, Lifecycle.State.STARTED).commitNow();
+        main.getSupportFragmentManager().beginTransaction().setMaxLifecycle(f, Lifecycle.State.RESUMED).commitNow();
+        StartApp.settle();
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void screensResumeCleanlyAndCentreTheTeam() throws Exception {
+        start();
+        tab(R.id.teambuilder);
+        click(card(0));
+        int watchers = shadowOf((TextView) find(R.id.search)).getWatchers().size();
+        pauseAndResume(screen());
+        assertEquals(watchers, shadowOf((TextView) find(R.id.search)).getWatchers().size());
+        click(cell(R.id.group, 5));
+        click(cell(R.id.group, 6));
+        ViewGroup.MarginLayoutParams gap = (ViewGroup.MarginLayoutParams) cell(R.id.group_team, 2).getLayoutParams();
+        assertEquals(gap.leftMargin, gap.rightMargin);
+
+        click(find(R.id.bt_item));
+        gap = (ViewGroup.MarginLayoutParams) cell(R.id.group_team, 2).getLayoutParams();
+        assertEquals(gap.leftMargin, gap.rightMargin);
+        click(cell(R.id.group_team, 1).findViewById(R.id.championImage));
+        pauseAndResume(screen());
+        assertNull(((ImageView) cell(R.id.group_team, 0).findViewById(R.id.championImage)).getColorFilter());
+        assertNotNull(((ImageView) cell(R.id.group_team, 1).findViewById(R.id.championImage)).getColorFilter());
+        Fragment items = screen();
+        main.getSupportFragmentManager().beginTransaction().detach(items).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(items).commitNow();
+        StartApp.settle();
+        click(cell(R.id.group, 0));
+        click(find(R.id.one).findViewById(R.id.champion_img));
+        assertTrue(Teambuilder.championSelected.get(0).items.isEmpty());
     }
 }
