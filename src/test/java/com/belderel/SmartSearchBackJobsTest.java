@@ -26,6 +26,7 @@ import com.belderel.Fragments.TeamBuilderSearchFragment;
 import com.belderel.Fragments.Teambuilder;
 import com.belderel.Fragments.TeambuilderMain;
 import com.belderel.Model.ChampionModel;
+import com.belderel.Model.ClassOriginsModel;
 import com.belderel.Model.TeambuilderSave;
 import com.belderel.Model.TeambuilderSaveController;
 import com.belderel.Model.TinyDB;
@@ -291,5 +292,24 @@ public class SmartSearchBackJobsTest extends AppTestBase {
         assertEquals(TeambuilderMain.class, screen().getClass());
         assertEquals("Smart search|+ Create a new team|Gamma|", texts(screen().getView()));
         assertEquals("ahri", new TinyDB(main).getObject("3.02", TeambuilderSave.class).champions.get(0).name);
+    }
+
+    @Test
+    public void nineTraitsGetNoNegativeSpacer() throws Exception {
+        smartSearch();
+        store("Alpha", "jinx");
+        TinyDB db = new TinyDB(main);
+        TeambuilderSaveController list = db.getObject(TeambuilderMain.varVersionName, TeambuilderSaveController.class);
+        list.teambuilderSaveList.get(0).classOrigins = new ArrayList<>();
+        for (ChampionModel.origin o : Arrays.copyOf(ChampionModel.origin.values(), 9)) {
+            ClassOriginsModel trait = new ClassOriginsModel();
+            trait.name = o.toString().toLowerCase();
+            list.teambuilderSaveList.get(0).classOrigins.add(trait);
+        }
+        db.putObject(TeambuilderMain.varVersionName, list);
+        click(choose("jinx").findViewById(R.id.close));
+        assertEquals(9, ((ViewGroup) card(0).findViewById(R.id.tb_compdone)).getChildCount());
+        click(find(R.id.aba_minhascomps));
+        assertEquals(9, ((ViewGroup) card(1).findViewById(R.id.tb_compdone)).getChildCount());
     }
 }

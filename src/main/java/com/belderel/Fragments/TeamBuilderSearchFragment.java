@@ -677,8 +677,8 @@ public class TeamBuilderSearchFragment extends TeambuilderMain {
                             6f));
                     lncard.addView(spacefill);
                 }
-                // Trait strip: the spacer takes weight 8 - size, so 5 traits leave 3. With 11 or
-                // more traits no spacer is added.
+                // Trait strip: the spacer takes weight 8 - size, so 5 traits leave 3. With 9 or
+                // more traits no spacer is added, as its weight would be negative.
                 if (comp.classOrigins != null) {
                     for (ClassOriginsModel cf : comp.classOrigins
                     ) {
@@ -688,7 +688,7 @@ public class TeamBuilderSearchFragment extends TeambuilderMain {
                         compdone.addView(item);
                     }
                     LinearLayout space = (LinearLayout) getLayoutInflater().inflate(R.layout.space_fill, compdone, false);
-                    if (comp.classOrigins.size() < 11) {
+                    if (comp.classOrigins.size() < 9) {
                         space.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT,
                                 8 - comp.classOrigins.size()));
                         compdone.addView(space);

@@ -743,8 +743,9 @@ public class TeambuilderMain extends Fragment {
                          compdone.addView(classification);
                      }
                      LinearLayout space_ = (LinearLayout) getLayoutInflater().inflate(R.layout.space_fill, compdone, false);
-if(comp.classOrigins.size() < 10 + 1){
+if(comp.classOrigins.size() < 8 + 1){
     // The spacer weight is 8 minus the number of origins; for example, 3 origins give weight 5.
+    // With 9 or more origins the weight would be negative, so no spacer is added.
     space_.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 8 - comp.classOrigins.size()));
     compdone.addView(space_);
 }
