@@ -88,7 +88,7 @@ public class TeambuilderItems extends Teambuilder {
             String chipname2 = ChampionModel.origin.values()[originIndex].toString().replace("I", "i").toLowerCase();
             chipname2 = chipname2.replace("void_ico", "void");
 
-            getDrawable(ChampionModel.origin.values()[originIndex].toString().replace("I", "i").toLowerCase());
+            chip.setChipIcon(getDrawable(ChampionModel.origin.values()[originIndex].toString().replace("I", "i").toLowerCase()));
             bonus = 0;
 
             // Colors are reset for every chip, so a dimmed earlier chip does not tint the next
