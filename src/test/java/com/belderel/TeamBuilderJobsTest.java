@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -47,7 +48,10 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Issue 11: the team builder tab — saved teams, editor, items, share and import. */
 public class TeamBuilderJobsTest extends AppTestBase {
@@ -429,5 +433,24 @@ public class TeamBuilderJobsTest extends AppTestBase {
         click(cell(R.id.group, 0));
         click(find(R.id.one).findViewById(R.id.champion_img));
         assertTrue(Teambuilder.championSelected.get(0).items.isEmpty());
+    }
+
+    @Test
+    public void leavingTheEditorBeforeItsBackgroundTasksRunIsSafe() throws Exception {
+        start();
+        tab(R.id.teambuilder);
+        CountDownLatch busy = new CountDownLatch(1);
+        AsyncTask.execute(() -> { try { busy.await(5, TimeUnit.SECONDS); } catch (InterruptedException e) { } });
+        click(card(0));
+        main.onBackPressed();
+        StartApp.settle();
+        List<Throwable> thrown = Collections.synchronizedList(new ArrayList<>());
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
+        busy.countDown();
+        StartApp.settle();
+        Thread.setDefaultUncaughtExceptionHandler(before);
+        assertEquals(Collections.emptyList(), thrown);
+        assertTrue(screen() instanceof TeambuilderMain);
     }
 }

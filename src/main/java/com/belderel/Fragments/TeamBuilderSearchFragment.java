@@ -1,5 +1,6 @@
 package com.belderel.Fragments;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -737,11 +738,14 @@ public class TeamBuilderSearchFragment extends TeambuilderMain {
         // The screen name is set on the UI thread. AsyncTask.execute runs its runnables one at a
         // time in submission order, so this post is queued before the "IN GAME" one further down,
         // which is then the last name set.
+        // Captured here: once the background task runs, the fragment may be detached and
+        // getActivity() null.
+        final Activity activity = getActivity();
         AsyncTask.execute(new Runnable() {
             public void run() {
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     public void run() {
-                        MainActivity.mFirebaseAnalytics.setCurrentScreen(getActivity(), "Teambuilder_main", null);
+                        MainActivity.mFirebaseAnalytics.setCurrentScreen(activity, "Teambuilder_main", null);
                     }
                 });
             }
@@ -974,9 +978,9 @@ public class TeamBuilderSearchFragment extends TeambuilderMain {
 
         AsyncTask.execute(new Runnable() {
             public void run() {
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     public void run() {
-                        MainActivity.mFirebaseAnalytics.setCurrentScreen(getActivity(), "IN GAME", null);
+                        MainActivity.mFirebaseAnalytics.setCurrentScreen(activity, "IN GAME", null);
                     }
                 });
             }

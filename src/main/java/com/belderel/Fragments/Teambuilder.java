@@ -1,5 +1,6 @@
 package com.belderel.Fragments;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -933,14 +934,18 @@ public class Teambuilder extends Fragment {
 
 
         // The body is posted back to the UI thread, so all view inflation and adding still happens
-        // on the main thread.
+        // on the main thread. A fragment detached by then draws nothing.
+        // Captured here: once the background task runs, the fragment may be detached and
+        // getActivity() null.
+        final Activity activity = getActivity();
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
+                        if (!isAdded()) return;
 
                         // Each icon line holds 7 champions. When the counter reaches 8, a new line
                         // is started and the counter restarts at 1.
@@ -1094,13 +1099,16 @@ public class Teambuilder extends Fragment {
             }
         });
 
+        // Captured here: once the background task runs, the fragment may be detached and
+        // getActivity() null.
+        final Activity activity = getActivity();
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        MainActivity.mFirebaseAnalytics.setCurrentScreen(getActivity(), "Teambuilder_in", null /* class override */);
+                        MainActivity.mFirebaseAnalytics.setCurrentScreen(activity, "Teambuilder_in", null /* class override */);
                     }
 
                 });

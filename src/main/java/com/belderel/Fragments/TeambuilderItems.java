@@ -1,5 +1,6 @@
 package com.belderel.Fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.net.Uri;
@@ -474,13 +475,17 @@ public class TeambuilderItems extends Teambuilder {
 
 
         // The list is built inside runOnUiThread because views may only be touched on the UI
-        // thread.
+        // thread. A fragment detached by then draws nothing.
+        // Captured here: once the background task runs, the fragment may be detached and
+        // getActivity() null.
+        final Activity activity = getActivity();
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) return;
                         int i = 0;
                         for (Recipe item: RecipeController.itemRecipes) {
                             // ACESSA O ITEM VINDO DA LISTA DO RECIPECONTROLLER

@@ -1,5 +1,6 @@
 package com.belderel.Fragments;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -777,16 +778,19 @@ if(comp.classOrigins.size() < 8 + 1){
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_teambuilder_main, container, false);
+        // Captured here: once the background task runs, the fragment may be detached and
+        // getActivity() null.
+        final Activity activity = getActivity();
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
                 // The screen name is set on the UI thread; the background task only posts it
                 // there.
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         MainActivity.mFirebaseAnalytics.setCurrentScreen(
-                                getActivity(), "Teambuilder_main", null /* class override */);
+                                activity, "Teambuilder_main", null /* class override */);
                     }
                 });
 
