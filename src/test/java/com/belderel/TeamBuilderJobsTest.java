@@ -15,6 +15,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -169,6 +170,11 @@ public class TeamBuilderJobsTest extends AppTestBase {
         ((TextView) find(R.id.search)).setText("Jarvan IV");
         StartApp.settle();
         assertEquals(1, cells(R.id.group));
+        // the one icon's row is filled to the weight of a full row of seven
+        LinearLayout row = (LinearLayout) all(find(R.id.group), R.id.champion_ico).get(1);
+        float weight = 0;
+        for (int i = 0; i < row.getChildCount(); i++) weight += ((LinearLayout.LayoutParams) row.getChildAt(i).getLayoutParams()).weight;
+        assertEquals(7, weight, 0);
         ((TextView) find(R.id.search)).setText("");
         click(find(R.id.filter));
         AlertDialog filter = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -1034,9 +1034,9 @@ public class Teambuilder extends Fragment {
 
                         LinearLayout parent = (LinearLayout) champion_ico_view[0].findViewById(R.id.champion_ico);
                         LinearLayout space_fill = (LinearLayout) getLayoutInflater().inflate(R.layout.space_fill, champ_i_ll[0], false);
-                        // Filler weight is the free space in the last line. Five icons give weight
-                        // 3, and no matches give weight 8.
-                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, (8 - champ_cont[0]));
+                        // Filler weight is the free space in the last line of seven. Five icons give
+                        // weight 2, and no matches give weight 7.
+                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, (7 - champ_cont[0]));
                         space_fill.setLayoutParams(params);
                         parent.addView(space_fill);
                     }
