@@ -2,9 +2,11 @@ package com.belderel;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 
@@ -23,7 +25,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Runs the app as its host does (see StartApp) with a fresh data server and fresh app statics for each test. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +86,35 @@ public abstract class AppTestBase {
     private static void all(View v, int id, List<View> out) {
         if (v.getId() == id) out.add(v);
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) all(((ViewGroup) v).getChildAt(i), id, out);
+    }
+
+    /** The layout weights of a row's children, added up. */
+    protected static float weight(LinearLayout row) {
+        float weight = 0;
+        for (int i = 0; i < row.getChildCount(); i++) weight += ((LinearLayout.LayoutParams) row.getChildAt(i).getLayoutParams()).weight;
+        return weight;
+    }
+
+    protected interface Step {
+        void run() throws Exception;
+    }
+
+    /** Runs steps while the shared background queue is held busy, then lets the tasks queued meanwhile run; returns what they threw. */
+    protected static List<Throwable> withQueueHeld(Step steps) throws Exception {
+        List<Throwable> crashes = Collections.synchronizedList(new ArrayList<>());
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        CountDownLatch gate = new CountDownLatch(1);
+        try {
+            AsyncTask.execute(() -> { try { gate.await(5, TimeUnit.SECONDS); } catch (InterruptedException e) { } });
+            steps.run();
+            gate.countDown();
+            StartApp.settle();
+        } finally {
+            gate.countDown();
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        return crashes;
     }
 
     protected String toast() {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,7 +46,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -410,26 +408,11 @@ public class HomeJobsTest extends AppTestBase {
     @Test
     public void aQueuedSearchSkipsAScreenThatIsGone() throws Exception {
         start();
-        List<Throwable> crashes = new ArrayList<>();
-        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
-        CountDownLatch lookup = new CountDownLatch(1);
-        try {
-            AsyncTask.execute(() -> {
-                try {
-                    lookup.await();
-                } catch (InterruptedException e) {
-                }
-            });
+        assertEquals(new ArrayList<Throwable>(), withQueueHeld(() -> {
             type(BR, "Ventania");
             find(R.id.buscar).performClick();
             main.recreate();
             shadowOf(Looper.getMainLooper()).idle();
-            lookup.countDown();
-            StartApp.settle();
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(handler);
-        }
-        assertEquals(new ArrayList<Throwable>(), crashes);
+        }));
     }
 }

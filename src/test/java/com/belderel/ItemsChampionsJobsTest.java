@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.graphics.Color;
 import android.graphics.PorterDuffColorFilter;
-import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -42,8 +41,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /** Issue 9: the items tab (combinations, item table) and the champion tab. */
 public class ItemsChampionsJobsTest extends AppTestBase {
@@ -191,22 +188,12 @@ public class ItemsChampionsJobsTest extends AppTestBase {
 
     @Test
     public void leavingTheChampionTabBeforeItsQueuedTasksRunDoesNotCrash() throws Exception {
-        List<Throwable> crashes = Collections.synchronizedList(new ArrayList<>());
-        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
-        try {
-            start();
-            CountDownLatch gate = new CountDownLatch(1);
-            AsyncTask.execute(() -> { try { gate.await(5, TimeUnit.SECONDS); } catch (InterruptedException e) { } });
+        start();
+        assertEquals(Collections.emptyList(), withQueueHeld(() -> {
             tab(R.id.champion);
             back();
-            gate.countDown();
-            StartApp.settle();
-            assertEquals(Collections.emptyList(), crashes);
-            assertEquals(R.id.home, selectedTab());
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(handler);
-        }
+        }));
+        assertEquals(R.id.home, selectedTab());
     }
 
     private static ItemModel item(long id, Integer... from) {

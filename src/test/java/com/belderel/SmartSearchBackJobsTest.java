@@ -148,11 +148,7 @@ public class SmartSearchBackJobsTest extends AppTestBase {
         assertEquals(1, chosen);
         // rows of seven: the last row's filler makes it as wide as the others
         for (View row : all(picker.findViewById(R.id.group), R.id.champion_ico)) {
-            if (((LinearLayout) row).getOrientation() != LinearLayout.HORIZONTAL) continue;
-            float weight = 0;
-            for (int i = 0; i < ((LinearLayout) row).getChildCount(); i++)
-                weight += ((LinearLayout.LayoutParams) ((LinearLayout) row).getChildAt(i).getLayoutParams()).weight;
-            assertEquals(7, weight, 0);
+            if (((LinearLayout) row).getOrientation() == LinearLayout.HORIZONTAL) assertEquals(7, weight((LinearLayout) row), 0);
         }
         click(picker.findViewById(R.id.close));
         assertEquals("0", count(R.id.bt_countbf, 1, 0));

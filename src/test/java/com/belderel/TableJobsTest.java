@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
-import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -48,8 +47,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
 /** Issue 10: the table tab's tier list, item tier list and team comps. */
@@ -281,24 +278,14 @@ public class TableJobsTest extends AppTestBase {
 
     @Test
     public void leavingAScreenBeforeItsQueuedTasksRunDoesNotCrash() throws Exception {
-        List<Throwable> crashes = Collections.synchronizedList(new ArrayList<>());
-        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
-        try {
-            start();
-            tab(R.id.table);
-            for (int button : new int[] {R.id.bt_tierlist, R.id.bt_itemtierlist, R.id.bt_teamcomps}) {
-                CountDownLatch gate = new CountDownLatch(1);
-                AsyncTask.execute(() -> { try { gate.await(5, TimeUnit.SECONDS); } catch (InterruptedException e) { } });
+        start();
+        tab(R.id.table);
+        for (int button : new int[] {R.id.bt_tierlist, R.id.bt_itemtierlist, R.id.bt_teamcomps}) {
+            assertEquals(Collections.emptyList(), withQueueHeld(() -> {
                 click(find(button));
                 back();
-                gate.countDown();
-                StartApp.settle();
-                assertEquals(Collections.emptyList(), crashes);
-                assertTrue(screen() instanceof Table);
-            }
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(handler);
+            }));
+            assertTrue(screen() instanceof Table);
         }
     }
 

@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -51,8 +50,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /** Issue 11: the team builder tab — saved teams, editor, items, share and import. */
 public class TeamBuilderJobsTest extends AppTestBase {
@@ -171,10 +168,7 @@ public class TeamBuilderJobsTest extends AppTestBase {
         StartApp.settle();
         assertEquals(1, cells(R.id.group));
         // the one icon's row is filled to the weight of a full row of seven
-        LinearLayout row = (LinearLayout) all(find(R.id.group), R.id.champion_ico).get(1);
-        float weight = 0;
-        for (int i = 0; i < row.getChildCount(); i++) weight += ((LinearLayout.LayoutParams) row.getChildAt(i).getLayoutParams()).weight;
-        assertEquals(7, weight, 0);
+        assertEquals(7, weight((LinearLayout) all(find(R.id.group), R.id.champion_ico).get(1)), 0);
         ((TextView) find(R.id.search)).setText("");
         click(find(R.id.filter));
         AlertDialog filter = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -445,18 +439,11 @@ public class TeamBuilderJobsTest extends AppTestBase {
     public void leavingTheEditorBeforeItsBackgroundTasksRunIsSafe() throws Exception {
         start();
         tab(R.id.teambuilder);
-        CountDownLatch busy = new CountDownLatch(1);
-        AsyncTask.execute(() -> { try { busy.await(5, TimeUnit.SECONDS); } catch (InterruptedException e) { } });
-        click(card(0));
-        main.onBackPressed();
-        StartApp.settle();
-        List<Throwable> thrown = Collections.synchronizedList(new ArrayList<>());
-        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
-        busy.countDown();
-        StartApp.settle();
-        Thread.setDefaultUncaughtExceptionHandler(before);
-        assertEquals(Collections.emptyList(), thrown);
+        assertEquals(Collections.emptyList(), withQueueHeld(() -> {
+            click(card(0));
+            main.onBackPressed();
+            StartApp.settle();
+        }));
         assertTrue(screen() instanceof TeambuilderMain);
     }
 }
