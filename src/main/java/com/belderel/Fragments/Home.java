@@ -154,9 +154,9 @@ public class Home extends Fragment {
 					if (IronSource.isInterstitialReady()) {
 						IronSource.showInterstitial("DefaultInterstitial");
 					} else {
-						String thanks = getString(R.string.ad_error);
+						String adError = getString(R.string.ad_error);
 						Log.e("tag", "ad error");
-						Toast.makeText(getContext(), thanks, Toast.LENGTH_SHORT).show();
+						Toast.makeText(getContext(), adError, Toast.LENGTH_SHORT).show();
 					}
 				} else if (!link.equals("")) {
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
@@ -196,8 +196,8 @@ public class Home extends Fragment {
 		if (BannerController.bannerlist != null) {
 			loadSlider();
 		}
-		Spinner tempRegion = (Spinner) thisview.findViewById(R.id.sp_buscar);
-		tempRegion.setSelection(tinydb.getInt("region"));
+		Spinner regionSpinner = (Spinner) thisview.findViewById(R.id.sp_buscar);
+		regionSpinner.setSelection(tinydb.getInt("region"));
 
 		// The container shows exactly one of the warning, statistics or loading views. All three
 		// are removed before one is added. removeView does nothing for a view that is not a child.
@@ -639,9 +639,9 @@ public class Home extends Fragment {
 
 				if (isEnableToRequestData()) {
 
-					Spinner tempRegion = (Spinner) thisview.findViewById(R.id.sp_buscar);
-					Log.d("tag", "SABE:" + String.valueOf(tempRegion.getSelectedItemPosition()));
-					tinydb.putInt("region", tempRegion.getSelectedItemPosition());
+					Spinner regionSpinner = (Spinner) thisview.findViewById(R.id.sp_buscar);
+					Log.d("tag", "SABE:" + String.valueOf(regionSpinner.getSelectedItemPosition()));
+					tinydb.putInt("region", regionSpinner.getSelectedItemPosition());
 					summonerRegion = region;
 					// regions[i] and codes[i] pair by index, so "EUW" becomes "euw1". A label that
 					// is not in the list is sent unchanged.
@@ -720,40 +720,40 @@ public class Home extends Fragment {
 				placementsCards.removeAllViews();
 			}
 			if (summoner.getMatchs() != null) {
-				for (final ApiMatchModel a : summoner.getMatchs()) {
+				for (final ApiMatchModel match : summoner.getMatchs()) {
 					// The champion pool is cloned for every match, so items set on a champion here
 					// stay with this match's card and import.
-					List<ChampionModel> teamRequest = new ArrayList<>();
+					List<ChampionModel> championPoolCopy = new ArrayList<>();
 					for (ChampionModel c : Champion.championPool) {
-						teamRequest.add(c.clone());
+						championPoolCopy.add(c.clone());
 					}
 					final List<ChampionModel> championSelected = new ArrayList<>();
 					List<ClassOriginsModel> classOriginsList = new ArrayList<>();
-					for (ApiTraitsModel u : a.getTraits()) {
+					for (ApiTraitsModel trait : match.getTraits()) {
 						ClassOriginsModel classOriginsModel = new ClassOriginsModel();
 						// Trait names are normalised to match drawable and model names: the
 						// "Set2_" prefix is dropped, the name is lowercased, and "metal",
 						// "celestial" and "wind" are renamed. "Set2_Metal" becomes "steel".
-						classOriginsModel.name = u.getName().replace("Set2_", "").toLowerCase().replace("metal", "steel").replace("celestial", "lunar").replace("wind", "cloud");
-						classOriginsModel.level = u.getTier();
+						classOriginsModel.name = trait.getName().replace("Set2_", "").toLowerCase().replace("metal", "steel").replace("celestial", "lunar").replace("wind", "cloud");
+						classOriginsModel.level = trait.getTier();
 						classOriginsList.add(classOriginsModel);
 					}
-					for (ApiUnitModel u : a.getUnits()) {
+					for (ApiUnitModel unit : match.getUnits()) {
 						// A unit name gets the "TFT2_" prefix removed and is lowercased. The same
 						// metal/wind renames apply when it is compared with clone names. Units
 						// with no matching champion are left off the card.
-						String championName = u.getName().replace("TFT2_", "").toLowerCase();
+						String championName = unit.getName().replace("TFT2_", "").toLowerCase();
 						new ChampionModel("jarvaniv", ChampionModel.origin.Darkstar, ChampionModel.classes.Protector, 1);
-						for (ChampionModel c : teamRequest) {
+						for (ChampionModel c : championPoolCopy) {
 							if (c.name.equals(championName.replace("metal", "steel").replace("wind", "cloud"))) {
 								c.items = new ArrayList<>();
 								// Each item id is looked up in RecipeController.itemRecipes and
 								// the first match's finalItem is used. Ids with no recipe are
 								// skipped.
-								for (int iv = 0; iv < u.getItems().size(); iv++) {
-									for (Recipe i : RecipeController.itemRecipes) {
-										if (i.id == u.getItems().get(iv)) {
-											c.items.add(i.finalItem);
+								for (int i = 0; i < unit.getItems().size(); i++) {
+									for (Recipe recipe : RecipeController.itemRecipes) {
+										if (recipe.id == unit.getItems().get(i)) {
+											c.items.add(recipe.finalItem);
 											break;
 										}
 
@@ -764,10 +764,10 @@ public class Home extends Fragment {
 							}
 						}
 					}
-					Boolean orgride = false;
+					Boolean hasSecondRow = false;
 					card = getLayoutInflater().inflate(R.layout.history_card, placementsCards, false);
-					((TextView) card.findViewById(R.id.tb_name)).setText(String.valueOf(a.getPlacement() + " " + getString(R.string.placement)));
-					((TextView) card.findViewById(R.id.tb_date)).setText(getDate(a.getTimestamp(), "dd/MM/yyyy HH:mm"));
+					((TextView) card.findViewById(R.id.tb_name)).setText(String.valueOf(match.getPlacement() + " " + getString(R.string.placement)));
+					((TextView) card.findViewById(R.id.tb_date)).setText(getDate(match.getTimestamp(), "dd/MM/yyyy HH:mm"));
 					LinearLayout importbutton = (LinearLayout) card.findViewById(R.id.tb_menu);
 					TeambuilderSaveController teambuilderSaveController = new TeambuilderSaveController();
 					// The import captures this match's championSelected and classOriginsList. The
@@ -825,26 +825,26 @@ public class Home extends Fragment {
 							}
 						}
 					});
-					LinearLayout firstChampionLine = (LinearLayout) card.findViewById(R.id.tb_champsdone);
+					LinearLayout championLines = (LinearLayout) card.findViewById(R.id.tb_champsdone);
 					LinearLayout infoLine = (LinearLayout) card.findViewById(R.id.tb_compdone);
 
 
-					View championContainer = getLayoutInflater().inflate(R.layout.teambuilder_card_championline, firstChampionLine, false);
-					firstChampionLine.addView(championContainer);
-					LinearLayout fillCardSpace = (LinearLayout) getLayoutInflater().inflate(R.layout.space_fill, firstChampionLine, false);
-					int selectedChampionsSize = 0;
-					LinearLayout l1 = new LinearLayout(this.getContext());
+					View championContainer = getLayoutInflater().inflate(R.layout.teambuilder_card_championline, championLines, false);
+					championLines.addView(championContainer);
+					LinearLayout fillCardSpace = (LinearLayout) getLayoutInflater().inflate(R.layout.space_fill, championLines, false);
+					int championsInRow = 0;
+					LinearLayout championRow = new LinearLayout(this.getContext());
 					// Champions are laid out in rows of six, and a new row line is inflated every
-					// time six have been placed. orgride records that a second row exists.
+					// time six have been placed. hasSecondRow records that a second row exists.
 					for (final ChampionModel c : championSelected) {
-						if (selectedChampionsSize == 6) {
-							championContainer = getLayoutInflater().inflate(R.layout.teambuilder_card_championline, firstChampionLine, false);
-							firstChampionLine.addView(championContainer);
-							orgride = true;
-							selectedChampionsSize = 0;
+						if (championsInRow == 6) {
+							championContainer = getLayoutInflater().inflate(R.layout.teambuilder_card_championline, championLines, false);
+							championLines.addView(championContainer);
+							hasSecondRow = true;
+							championsInRow = 0;
 						}
-						l1 = championContainer.findViewById(R.id.tb_champsdone_2);
-						View championView = getLayoutInflater().inflate(R.layout.teambuilder_card_champion, l1, false);
+						championRow = championContainer.findViewById(R.id.tb_champsdone_2);
+						View championView = getLayoutInflater().inflate(R.layout.teambuilder_card_champion, championRow, false);
 						ImageView championImg = championView.findViewById(R.id.championImage);
 						championImg.setImageDrawable(Utils.getDrawable(c.name, getContext()));
 						if (c.items != null) {
@@ -863,26 +863,26 @@ public class Home extends Fragment {
 								championImg.setImageDrawable(Utils.getDrawable(c.items.get(2), getContext()));
 							}
 						}
-						l1.addView(championView);
-						selectedChampionsSize++;
+						championRow.addView(championView);
+						championsInRow++;
 					}
 
 					// The filler's weight takes up the slots the last row leaves empty. With 8
 					// champions the rows hold 6 and 2, and the filler weight is 4. With exactly 6
 					// it is 0.
-					int leftSpace = 6 - selectedChampionsSize;
+					int leftSpace = 6 - championsInRow;
 					fillCardSpace.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, leftSpace));
-					l1.addView(fillCardSpace);
+					championRow.addView(fillCardSpace);
 
 					// When all champions fit in one row, an empty row with a full-width filler
 					// (weight 6) is added, so every card shows two rows.
-					if (!orgride) {
-						championContainer = getLayoutInflater().inflate(R.layout.teambuilder_card_championline, firstChampionLine, false);
-						firstChampionLine.addView(championContainer);
-						l1 = championContainer.findViewById(R.id.tb_champsdone_2);
-						fillCardSpace = (LinearLayout) getLayoutInflater().inflate(R.layout.space_fill, firstChampionLine, false);
+					if (!hasSecondRow) {
+						championContainer = getLayoutInflater().inflate(R.layout.teambuilder_card_championline, championLines, false);
+						championLines.addView(championContainer);
+						championRow = championContainer.findViewById(R.id.tb_champsdone_2);
+						fillCardSpace = (LinearLayout) getLayoutInflater().inflate(R.layout.space_fill, championLines, false);
 						fillCardSpace.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 6));
-						l1.addView(fillCardSpace);
+						championRow.addView(fillCardSpace);
 					}
 
 
@@ -1157,10 +1157,10 @@ public class Home extends Fragment {
 	 * without dividing, which also covers 0 wins and 0 losses.
 	 */
 	public float calc_winRate(int wins, int losses) {
-		float porcent = 0;
+		float percent = 0;
 		if (wins > 0) {
-			porcent = ((float) wins / ((float) (losses + wins))) * 100;
+			percent = ((float) wins / ((float) (losses + wins))) * 100;
 		}
-		return porcent;
+		return percent;
 	}
 }
