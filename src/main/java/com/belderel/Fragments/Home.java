@@ -172,7 +172,7 @@ public class Home extends Fragment {
 
 		loadBanner(thisview, this.getActivity());
 
-		bt_buscar = (TextView) thisview.findViewById(R.id.buscar);
+		bt_buscar = thisview.findViewById(R.id.buscar);
 		inputSummonerName.removeTextChangedListener(searchLabelWatcher);
 		inputSummonerName.addTextChangedListener(searchLabelWatcher = new TextWatcher() {
 			@Override
@@ -196,7 +196,7 @@ public class Home extends Fragment {
 		if (BannerController.bannerlist != null) {
 			loadSlider();
 		}
-		Spinner regionSpinner = (Spinner) thisview.findViewById(R.id.sp_buscar);
+		Spinner regionSpinner = thisview.findViewById(R.id.sp_buscar);
 		regionSpinner.setSelection(tinydb.getInt("region"));
 
 		// The container shows exactly one of the warning, statistics or loading views. All three
@@ -274,8 +274,8 @@ public class Home extends Fragment {
 						if (activity != null) activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								summonerLosses = (TextView) thisview.findViewById(R.id.summonerLosses);
-								summonerWins = (TextView) thisview.findViewById(R.id.summonerWins);
+								summonerLosses = thisview.findViewById(R.id.summonerLosses);
+								summonerWins = thisview.findViewById(R.id.summonerWins);
 								bt_favorite.setImageDrawable(Utils.getDrawable("ic_favorite_off", getContext()));
 								getAPI(thisview, false, true);
 							}
@@ -327,7 +327,7 @@ public class Home extends Fragment {
 				@Override
 				public void onInterstitialAdReady() {
 					try {
-						bt_donate = (ImageView) thisview.findViewById(R.id.bt_donate);
+						bt_donate = thisview.findViewById(R.id.bt_donate);
 						bt_donate.setImageResource(R.drawable.ic_donate_gold);
 					} catch (Exception e) {
 
@@ -390,7 +390,7 @@ public class Home extends Fragment {
 	 */
 	public static void loadBanner(final View view, final Activity activity) {
 		if (!bannerIsRunning) {
-			final FrameLayout bannerContainer = (FrameLayout) activity.findViewById(R.id.adView);
+			final FrameLayout bannerContainer = activity.findViewById(R.id.adView);
 			final IronSourceBannerLayout mBanner = IronSource.createBanner(activity, ISBannerSize.BANNER);
 			bannerContainer.addView(mBanner, 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 
@@ -449,10 +449,10 @@ public class Home extends Fragment {
 		View v = inflater.inflate(R.layout.fragment_home, container, false);
 		thisview = v;
 		loadSlider();
-		bt_favorite = (ImageView) v.findViewById(R.id.bt_favorite);
-		inputSummonerName = (EditText) v.findViewById(R.id.inputSummonerName);
+		bt_favorite = v.findViewById(R.id.bt_favorite);
+		inputSummonerName = v.findViewById(R.id.inputSummonerName);
 		inputSummonerName.addTextChangedListener(new CarPlateTextWatcher(inputSummonerName));
-		bt_donate = (ImageView) v.findViewById(R.id.bt_donate);
+		bt_donate = v.findViewById(R.id.bt_donate);
 		bt_donate.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -462,7 +462,7 @@ public class Home extends Fragment {
 		tinydb = new TinyDB(this.getContext());
 		// The container starts with only the search warning. The statistics and loading views are
 		// inflated without a parent, so they can be moved in and out later.
-		container_statistics_warning = (LinearLayout) v.findViewById(R.id.ll_warning_and_statistics);
+		container_statistics_warning = v.findViewById(R.id.ll_warning_and_statistics);
 		if (container_statistics_warning.getChildCount() > 0) {
 			container_statistics_warning.removeAllViews();
 		}
@@ -478,7 +478,7 @@ public class Home extends Fragment {
 		gson = new Gson();
 
 
-		Spinner spinnerBuscar = (Spinner) v.findViewById(R.id.sp_buscar);
+		Spinner spinnerBuscar = v.findViewById(R.id.sp_buscar);
 		ArrayAdapter<CharSequence> adapter =
 				ArrayAdapter.createFromResource(getContext(),
 						R.array.Spinner_regions,
@@ -639,7 +639,7 @@ public class Home extends Fragment {
 
 				if (isEnableToRequestData()) {
 
-					Spinner regionSpinner = (Spinner) thisview.findViewById(R.id.sp_buscar);
+					Spinner regionSpinner = thisview.findViewById(R.id.sp_buscar);
 					Log.d("tag", "SABE:" + String.valueOf(regionSpinner.getSelectedItemPosition()));
 					tinydb.putInt("region", regionSpinner.getSelectedItemPosition());
 					summonerRegion = region;
@@ -714,7 +714,7 @@ public class Home extends Fragment {
 			Champion.championList();
 			Champion.classEffectRegister(getContext());
 			RecipeController.registerItens();
-			LinearLayout placementsCards = (LinearLayout) view.findViewById(R.id.group);
+			LinearLayout placementsCards = view.findViewById(R.id.group);
 			View card;
 			if (placementsCards.getChildCount() > 0) {
 				placementsCards.removeAllViews();
@@ -768,7 +768,7 @@ public class Home extends Fragment {
 					card = getLayoutInflater().inflate(R.layout.history_card, placementsCards, false);
 					((TextView) card.findViewById(R.id.tb_name)).setText(String.valueOf(match.getPlacement() + " " + getString(R.string.placement)));
 					((TextView) card.findViewById(R.id.tb_date)).setText(getDate(match.getTimestamp(), "dd/MM/yyyy HH:mm"));
-					LinearLayout importbutton = (LinearLayout) card.findViewById(R.id.tb_menu);
+					LinearLayout importbutton = card.findViewById(R.id.tb_menu);
 					TeambuilderSaveController teambuilderSaveController = new TeambuilderSaveController();
 					// The import captures this match's championSelected and classOriginsList. The
 					// teams stored on a click always come from the card that was clicked.
@@ -825,8 +825,8 @@ public class Home extends Fragment {
 							}
 						}
 					});
-					LinearLayout championLines = (LinearLayout) card.findViewById(R.id.tb_champsdone);
-					LinearLayout infoLine = (LinearLayout) card.findViewById(R.id.tb_compdone);
+					LinearLayout championLines = card.findViewById(R.id.tb_champsdone);
+					LinearLayout infoLine = card.findViewById(R.id.tb_compdone);
 
 
 					View championContainer = getLayoutInflater().inflate(R.layout.teambuilder_card_championline, championLines, false);
@@ -888,7 +888,7 @@ public class Home extends Fragment {
 
 					for (ClassOriginsModel c : classOriginsList) {
 						View v = getLayoutInflater().inflate(R.layout.teambuilder_card_effects, infoLine, false);
-						ImageView effectImage = (ImageView) v.findViewById(R.id.championImage);
+						ImageView effectImage = v.findViewById(R.id.championImage);
 						effectImage.setImageDrawable(Utils.getDrawable(c.name, getContext()));
 						infoLine.addView(v);
 					}
@@ -903,7 +903,7 @@ public class Home extends Fragment {
 
 
 					placementsCards.addView(card);
-					LinearLayout cardClickArea = (LinearLayout) card.findViewById(R.id.clickarea);
+					LinearLayout cardClickArea = card.findViewById(R.id.clickarea);
 
 				}
 			}
@@ -966,14 +966,14 @@ public class Home extends Fragment {
 				container_statistics_warning.removeView(loading_screen);
 				container_statistics_warning.addView(statistics_summoner);
 
-				summonerLosses = (TextView) view.findViewById(R.id.summonerLosses);
-				summonerWins = (TextView) view.findViewById(R.id.summonerWins);
-				TextView summonerName = (TextView) view.findViewById(R.id.summonerName);
-				TextView summonerLevel = (TextView) view.findViewById(R.id.summonerLevel);
-				ImageView summonerEmblem = (ImageView) view.findViewById(R.id.summonerEmblem);
-				TextView summonerLeaguePoints = (TextView) view.findViewById(R.id.summonerLeaguePoints);
-				TextView summonerWinrate = (TextView) view.findViewById(R.id.summonerWinrate);
-				TextView summonerLeagueName = (TextView) view.findViewById(R.id.summonerLeagueName);
+				summonerLosses = view.findViewById(R.id.summonerLosses);
+				summonerWins = view.findViewById(R.id.summonerWins);
+				TextView summonerName = view.findViewById(R.id.summonerName);
+				TextView summonerLevel = view.findViewById(R.id.summonerLevel);
+				ImageView summonerEmblem = view.findViewById(R.id.summonerEmblem);
+				TextView summonerLeaguePoints = view.findViewById(R.id.summonerLeaguePoints);
+				TextView summonerWinrate = view.findViewById(R.id.summonerWinrate);
+				TextView summonerLeagueName = view.findViewById(R.id.summonerLeagueName);
 
 				summonerName.setText(summoner.getName());
 				summonerLevel.setText(String.valueOf(summoner.getSummonerLevel()));
