@@ -122,8 +122,8 @@ public class Home extends Fragment {
 	public static Home newInstance(String param1, String param2) {
 		Home fragment = new Home();
 		Bundle args = new Bundle();
-		args.putString("param1", param1);
-		args.putString("param2", param2);
+		args.putString(ARG_PARAM1, param1);
+		args.putString(ARG_PARAM2, param2);
 		fragment.setArguments(args);
 		return fragment;
 	}
@@ -132,8 +132,8 @@ public class Home extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (getArguments() != null) {
-			mParam1 = getArguments().getString("param1");
-			mParam2 = getArguments().getString("param2");
+			mParam1 = getArguments().getString(ARG_PARAM1);
+			mParam2 = getArguments().getString(ARG_PARAM2);
 		}
 	}
 
