@@ -40,10 +40,10 @@ public class DownloadBannerTask extends AsyncTask<String, Void, Bitmap> {
      * and null means neither place yielded a bitmap.
      */
     public Bitmap getThumbnail(String filename, Context context) {
-        String gemeraldFolder = Environment.getExternalStorageDirectory().getAbsolutePath() + APP_PATH_SD_CARD + APP_THUMBNAIL_PATH_SD_CARD;
+        String thumbnailFolder = Environment.getExternalStorageDirectory().getAbsolutePath() + APP_PATH_SD_CARD + APP_THUMBNAIL_PATH_SD_CARD;
         Bitmap thumbnail = null;
         try {
-            thumbnail = BitmapFactory.decodeFile(gemeraldFolder + "/" + filename);
+            thumbnail = BitmapFactory.decodeFile(thumbnailFolder + "/" + filename);
         } catch (Exception e) {
         }
         if (thumbnail == null) {
@@ -94,7 +94,7 @@ public class DownloadBannerTask extends AsyncTask<String, Void, Bitmap> {
         this.bmImage = imageView;
         this.context = context;
         lastSearchBitmap = null;
-        Bitmap mIcon11 = null;
+        Bitmap bitmap = null;
         Matcher matcher = this.fileNamePattern.matcher(url);
         if (matcher.find()) {
             lastSearchBitmap = getThumbnail(matcher.group(0), context);
@@ -102,13 +102,13 @@ public class DownloadBannerTask extends AsyncTask<String, Void, Bitmap> {
         // if the file is not found in storage, then download from the server
         try {
             if (lastSearchBitmap != null)
-                mIcon11 = lastSearchBitmap;
+                bitmap = lastSearchBitmap;
             else {
                 try (InputStream in = new URL(url).openStream()) {
-                    mIcon11 = BitmapFactory.decodeStream(in);
+                    bitmap = BitmapFactory.decodeStream(in);
                 }
                 // Saving downloaded image into internal storage
-                saveImageToInternalStorage(mIcon11, matcher.group(0), context);
+                saveImageToInternalStorage(bitmap, matcher.group(0), context);
             }
         } catch (Exception e) {
             Log.e("DebugTFT", "exception", e);
@@ -119,7 +119,7 @@ public class DownloadBannerTask extends AsyncTask<String, Void, Bitmap> {
 
     protected Bitmap doInBackground(String... urls) {
         String urldisplay = urls[0];
-        Bitmap mIcon11 = null;
+        Bitmap bitmap = null;
         Matcher matcher = this.fileNamePattern.matcher(urldisplay);
 
         if (matcher.find()) {
@@ -128,15 +128,15 @@ public class DownloadBannerTask extends AsyncTask<String, Void, Bitmap> {
         // if the file is not found in storage, then download from the server
         try {
             if (lastSearchBitmap != null)
-                mIcon11 = lastSearchBitmap;
+                bitmap = lastSearchBitmap;
 
             else {
                 try (InputStream in = new URL(urldisplay).openStream()) {
-                    mIcon11 = BitmapFactory.decodeStream(in);
+                    bitmap = BitmapFactory.decodeStream(in);
                 }
 
                 // Saving downloaded image into internal storage
-                saveImageToInternalStorage(mIcon11, matcher.group(0), this.context);
+                saveImageToInternalStorage(bitmap, matcher.group(0), this.context);
             }
         } catch (Exception e) {
 
@@ -144,7 +144,7 @@ public class DownloadBannerTask extends AsyncTask<String, Void, Bitmap> {
 
         }
 
-        return mIcon11;
+        return bitmap;
     }
 
     /**

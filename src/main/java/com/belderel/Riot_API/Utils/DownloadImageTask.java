@@ -24,24 +24,24 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
 
     protected Bitmap doInBackground(String... urls) {
         String urldisplay = urls[0];
-        Bitmap mIcon11 = null;
+        Bitmap bitmap = null;
         try {
             if (LastSearchLink != null && LastSearchLink.equals(urldisplay)) {
-                mIcon11 = lastSearchBitmap;
+                bitmap = lastSearchBitmap;
             } else {
                 try (InputStream in = new URL(urldisplay).openStream()) {
-                    mIcon11 = BitmapFactory.decodeStream(in);
+                    bitmap = BitmapFactory.decodeStream(in);
                 }
                 // A null decode result is cached as well. The same URL then returns null without a
                 // new request.
                 LastSearchLink = urldisplay;
-                lastSearchBitmap = mIcon11;
+                lastSearchBitmap = bitmap;
             }
         } catch (Exception e) {
             Log.e("Error", e.getMessage());
             e.printStackTrace();
         }
-        return mIcon11;
+        return bitmap;
     }
 
     protected void onPostExecute(Bitmap result) {
