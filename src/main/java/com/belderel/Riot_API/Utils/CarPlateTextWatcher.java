@@ -1,6 +1,7 @@
 package com.belderel.Riot_API.Utils;
 
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
@@ -40,10 +41,10 @@ public class CarPlateTextWatcher implements TextWatcher {
             if (isValid(formatedString)) {
                 editText.setText(formatedString);
                 editText.setSelection(formatedString.length());
-                editText.setRawInputType(8192);
+                editText.setRawInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
             }
         } else {
-            editText.setRawInputType(4096);
+            editText.setRawInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
         }
     }
 
