@@ -46,16 +46,14 @@ public class Utils {
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // Divides by the density scale, densityDpi / 160: at 480 dpi the scale is 3, so 90 px
         // gives 30 dp.
-        float dp = px / (metrics.densityDpi / 160f);
-        return dp;
+        return px / (metrics.densityDpi / 160f);
     }
 
     public static int convertDpToPixel(int dp, Context context) {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // The cast truncates: 10 dp at a 2.625 scale is 26.25 px, returned as 26.
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics);
-        return px;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics);
     }
 
     public static int language = 3;//1-br - 2 - es - 3 - us
