@@ -19,8 +19,7 @@ public class PicassoImageLoadingService implements ImageLoadingService {
     @Override
     public void loadImage(String url, ImageView imageView) {
         // Remote URLs go through DownloadBannerTask rather than Picasso.
-        DownloadBannerTask task = new DownloadBannerTask(imageView);
-        task.execute(url);
+        new DownloadBannerTask(imageView).execute(url);
     }
 
     @Override
