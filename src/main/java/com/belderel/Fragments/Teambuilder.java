@@ -91,7 +91,7 @@ public class Teambuilder extends Fragment {
     public int saveType = 0;
     protected AdView mAdView;
     HashMap<Integer, Integer> origins;
-    HashMap<Integer, Integer> classes_2;
+    HashMap<Integer, Integer> classes;
     List<CheckBox> checkboxes;
     List<String> checked;
     /**
@@ -654,7 +654,7 @@ public class Teambuilder extends Fragment {
         }
 
 
-        for (Integer object : classes_2.keySet()) {
+        for (Integer object : classes.keySet()) {
 
             chip_icon[0] = ContextCompat.getColor(getContext(), R.color.chip_text);
             chip_text[0] = ContextCompat.getColor(getContext(), R.color.chip_text);
@@ -685,19 +685,19 @@ public class Teambuilder extends Fragment {
                         caps += String.valueOf(classesModel.cap[i]);
                     }
 
-                    chip[0].setText(String.format("%s → %s", classes_2.get(object).toString(), caps));
+                    chip[0].setText(String.format("%s → %s", classes.get(object).toString(), caps));
 
-                    if(classes_2.get(object) >= classesModel.cap[classesModel.cap.length-1]) {
+                    if(classes.get(object) >= classesModel.cap[classesModel.cap.length-1]) {
                         chip[0].setChipBackgroundColor(ColorStateList.valueOf(comp_4));
                         classOriginsModel.name = ChampionModel.classes.values()[object].toString().replace("I","i").toLowerCase();
                         classOriginList.add(classOriginsModel);
                         bonus = 30;
-                    } else if (classesModel.cap.length > 2 && classes_2.get(object) >= classesModel.cap[1]){
+                    } else if (classesModel.cap.length > 2 && classes.get(object) >= classesModel.cap[1]){
                         chip[0].setChipBackgroundColor(ColorStateList.valueOf(comp_3));
                         classOriginsModel.name = ChampionModel.classes.values()[object].toString().replace("I","i").toLowerCase();
                         classOriginList.add(classOriginsModel);
                         bonus = 20;
-                    } else if (classesModel.cap.length > 1 && classes_2.get(object) >= classesModel.cap[0]){
+                    } else if (classesModel.cap.length > 1 && classes.get(object) >= classesModel.cap[0]){
                         chip[0].setChipBackgroundColor(ColorStateList.valueOf(comp_2));
                         classOriginsModel.name = ChampionModel.classes.values()[object].toString().replace("I","i").toLowerCase();
                         classOriginList.add(classOriginsModel);
@@ -716,7 +716,7 @@ public class Teambuilder extends Fragment {
             chip[0].setChipIconTint(ColorStateList.valueOf(chip_icon[0]));
 
             ChipModel chipModel = new ChipModel();
-            chipModel.quantity = classes_2.get(object);
+            chipModel.quantity = classes.get(object);
             chipModel.name = chipname;
             chipModel.chip = chip[0];
             chipModel.bonus = bonus;
@@ -768,7 +768,7 @@ public class Teambuilder extends Fragment {
                         if (recipe.classes != null) {
                             if (championSelected.get(i).char_class == -1 || !recipe.classes.toString().equals(ChampionModel.classes.values()[championSelected.get(i).char_class].toString())) {
                                 if (championSelected.get(i).char_class2 == -1 || !recipe.classes.toString().equals(ChampionModel.classes.values()[championSelected.get(i).char_class2].toString())) {
-                                    addToHash(classes_2, recipe.classes.ordinal(), 1);
+                                    addToHash(classes, recipe.classes.ordinal(), 1);
                                 }
                             }
                         }
@@ -781,7 +781,7 @@ public class Teambuilder extends Fragment {
     public void updateSelectedChampions(View view) {
 
         origins = new HashMap<>();
-        classes_2 = new HashMap<>();
+        classes = new HashMap<>();
         List<String> cc = new ArrayList<>();
         classOriginList = new ArrayList<>();
 
@@ -820,8 +820,8 @@ public class Teambuilder extends Fragment {
                 cc.add(championSelected.get(i).name);
                 addToHash(origins, championSelected.get(i).char_origin, 1);
                 addToHash(origins, championSelected.get(i).char_origin2, 1);
-                addToHash(classes_2, championSelected.get(i).char_class, 1);
-                addToHash(classes_2, championSelected.get(i).char_class2, 1);
+                addToHash(classes, championSelected.get(i).char_class, 1);
+                addToHash(classes, championSelected.get(i).char_class2, 1);
             }
 
             // cont is incremented before this check, so each icon line holds 12 champions and the

@@ -155,7 +155,7 @@ public class TeambuilderItems extends Teambuilder {
             chipsList.add(chipModel);
         }
 
-        Iterator classesIterator = this.classes_2.keySet().iterator();
+        Iterator classesIterator = this.classes.keySet().iterator();
         // POPULAR CLASSES
         while (classesIterator.hasNext()) {
             Integer classIndex = (Integer) classesIterator.next();
@@ -197,20 +197,20 @@ public class TeambuilderItems extends Teambuilder {
                         strLevels = strLevels +String.valueOf(classesObj.cap[i]);
                     }
 
-                    chip.setText(String.format("%s → %s", classes_2.get(classIndex).toString(),strLevels));
+                    chip.setText(String.format("%s → %s", classes.get(classIndex).toString(),strLevels));
 
                     // Same tier rules as for origins, without the "ninja" exception.
-                    if(classes_2.get(classIndex) >= classesObj.cap[classesObj.cap.length-1]){
+                    if(classes.get(classIndex) >= classesObj.cap[classesObj.cap.length-1]){
                         originModel.name = ChampionModel.classes.values()[classIndex].toString().replace("I","i").toLowerCase();
                         classOriginList.add(originModel);
                         bonus = 30;
                         break;
-                    }else if(classesObj.cap.length > 2 && classes_2.get(classIndex) >= classesObj.cap[1]) {
+                    }else if(classesObj.cap.length > 2 && classes.get(classIndex) >= classesObj.cap[1]) {
                         originModel.name = ChampionModel.classes.values()[classIndex].toString().replace("I","i").toLowerCase();
                         classOriginList.add(originModel);
                         bonus = 20;
                         break;
-                    }else if(classesObj.cap.length > 1 && classes_2.get(classIndex) >= classesObj.cap[0]){
+                    }else if(classesObj.cap.length > 1 && classes.get(classIndex) >= classesObj.cap[0]){
                         originModel.name = ChampionModel.classes.values()[classIndex].toString().replace("I","i").toLowerCase();
                         classOriginList.add(originModel);
                         bonus = 10;
@@ -227,7 +227,7 @@ public class TeambuilderItems extends Teambuilder {
             chip.setChipIconTint(ColorStateList.valueOf(iconColor));
 
             ChipModel chipModel = new ChipModel();
-            chipModel.quantity = classes_2.get(classIndex);
+            chipModel.quantity = classes.get(classIndex);
             chipModel.name = chipname;
             chipModel.chip = chip;
             chipModel.bonus = bonus;
@@ -286,7 +286,7 @@ public class TeambuilderItems extends Teambuilder {
         // Trait counts and classOriginList are rebuilt from scratch on every redraw, so removed
         // champions and items leave no stale counts.
         origins = new HashMap<Integer, Integer>();
-        classes_2 = new HashMap<Integer, Integer>();
+        classes = new HashMap<Integer, Integer>();
 
         List<String> champions = new ArrayList<String>();
         classOriginList = new ArrayList<ClassOriginsModel>();
@@ -321,8 +321,8 @@ public class TeambuilderItems extends Teambuilder {
 
                 addToHash(origins, championSelected.get(i).char_origin,1);
                 addToHash(origins, championSelected.get(i).char_origin2,1);
-                addToHash(classes_2, championSelected.get(i).char_class,1);
-                addToHash(classes_2, championSelected.get(i).char_class2,1);
+                addToHash(classes, championSelected.get(i).char_class,1);
+                addToHash(classes, championSelected.get(i).char_class2,1);
             }
 
 
@@ -395,7 +395,7 @@ public class TeambuilderItems extends Teambuilder {
 
         champion_ico.addView(empty_space);
 
-        // Chips are built last, because they read the origins, classes_2 and classOriginList
+        // Chips are built last, because they read the origins, classes and classOriginList
         // filled above.
         updateItemStatus();
         updateChips(view);
