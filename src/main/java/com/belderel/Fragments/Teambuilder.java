@@ -105,8 +105,8 @@ public class Teambuilder extends Fragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext(), R.style.CustomDialogTheme);
         View dialogViewLink = LayoutInflater.from(getActivity()).inflate(R.layout.filter_layout, null);
 
-        ViewGroup vg = dialogViewLink.findViewById(R.id.checklist_origins);
-        ViewGroup vg2 = dialogViewLink.findViewById(R.id.checklist_classes);
+        ViewGroup originsGroup = dialogViewLink.findViewById(R.id.checklist_origins);
+        ViewGroup classesGroup = dialogViewLink.findViewById(R.id.checklist_classes);
 
         List<String> origins = new ArrayList<String>();
 
@@ -114,7 +114,7 @@ public class Teambuilder extends Fragment {
             origins.add(value.toString());
         }
 
-        addFilters(vg, origins);
+        addFilters(originsGroup, origins);
 
         List<String> classes = new ArrayList<String>();
 
@@ -122,7 +122,7 @@ public class Teambuilder extends Fragment {
             classes.add(value.toString());
         }
 
-        addFilters(vg2, classes);
+        addFilters(classesGroup, classes);
 
         builder.setView(null).setMessage(null);
         builder.setView(dialogViewLink);
@@ -171,10 +171,10 @@ public class Teambuilder extends Fragment {
                     }
                 }
 
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(getContext(), R.style.CustomDialogTheme);
-                builder1.setTitle(name.substring(0,1).toUpperCase()+name.toString().substring(1)).setMessage(final_desc)
+                AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.CustomDialogTheme);
+                builder.setTitle(name.substring(0,1).toUpperCase()+name.toString().substring(1)).setMessage(final_desc)
                         .setNegativeButton("OK", null);
-                builder1.create().show();
+                builder.create().show();
                 // Stops after the first matching name. With no match, no dialog is shown.
                 return;
             }
@@ -351,9 +351,9 @@ public class Teambuilder extends Fragment {
 
         String msg = getContext().getString(R.string.soon);
 
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(getContext(), R.style.CustomDialogTheme);
-        builder1.setTitle(getContext().getString(R.string.title_soon)).setMessage(msg).setNegativeButton("OK", null);
-        builder1.create().show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.CustomDialogTheme);
+        builder.setTitle(getContext().getString(R.string.title_soon)).setMessage(msg).setNegativeButton("OK", null);
+        builder.create().show();
     }
 
     public void load(View view) {
@@ -569,7 +569,7 @@ public class Teambuilder extends Fragment {
         cg.removeAllViews();
 
 
-        for (Integer object : origins.keySet()) {
+        for (Integer originIndex : origins.keySet()) {
             // Colours are reset at the start of each iteration so a faded previous chip does not
             // pass its grey to the next one.
             chip_icon[0] = ContextCompat.getColor(getContext(), R.color.chip_text);
@@ -579,10 +579,10 @@ public class Teambuilder extends Fragment {
             bonus = 0;
 
 
-            final String chipname = ChampionModel.origin.values()[object].toString().replace("I","i").toLowerCase().replace("void_ico","void");
+            final String chipname = ChampionModel.origin.values()[originIndex].toString().replace("I","i").toLowerCase().replace("void_ico","void");
             // The icon name is lowercased without the "void_ico" to "void" step, so the drawable
             // keeps that suffix while the lookup key does not.
-            chip[0].setChipIcon(getDrawable(ChampionModel.origin.values()[object].toString().replace("I","i").toLowerCase()));
+            chip[0].setChipIcon(getDrawable(ChampionModel.origin.values()[originIndex].toString().replace("I","i").toLowerCase()));
             chip[0].setOnClickListener(new View.OnClickListener() {
                                            @Override
                                            public void onClick(View view) {
@@ -605,29 +605,29 @@ public class Teambuilder extends Fragment {
                     // Chip text is the count followed by all caps, e.g. "3 → 2/4/6". If no
                     // ClassesModel name matches, the chip has no text, default colours and bonus
                     // 0.
-                    chip[0].setText(String.format("%s → %s", origins.get(object).toString(), caps));
+                    chip[0].setText(String.format("%s → %s", origins.get(originIndex).toString(), caps));
 
                     // Tiers are read from cap, which holds ascending thresholds. Reaching the last
                     // cap gives comp_4 and bonus 30. With caps 2/4/6, a count of 6 gives 30, 4
                     // gives 20, 2 or 3 gives 10, and 1 falls through to the faded comp_1 chip.
-                    if(origins.get(object) >= classesModel.cap[classesModel.cap.length-1]) {
+                    if(origins.get(originIndex) >= classesModel.cap[classesModel.cap.length-1]) {
                         chip[0].setChipBackgroundColor(ColorStateList.valueOf(comp_4));
 
-                        classOriginsModel.name = ChampionModel.origin.values()[object].toString().replace("I","i").toLowerCase();
+                        classOriginsModel.name = ChampionModel.origin.values()[originIndex].toString().replace("I","i").toLowerCase();
                         // Every active trait at any tier is appended to the static
                         // classOriginList, which save() stores. updateSelectedChampions resets the
                         // list before this runs, so entries are not duplicated across refreshes.
                         classOriginList.add(classOriginsModel);
                         bonus = 30;
-                    } else if (!classesModel.name.equals("ninja") && classesModel.cap.length > 2 && origins.get(object) >= classesModel.cap[1]){
+                    } else if (!classesModel.name.equals("ninja") && classesModel.cap.length > 2 && origins.get(originIndex) >= classesModel.cap[1]){
                         chip[0].setChipBackgroundColor(ColorStateList.valueOf(comp_3));
-                        classOriginsModel.name = ChampionModel.origin.values()[object].toString().replace("I","i").toLowerCase();
+                        classOriginsModel.name = ChampionModel.origin.values()[originIndex].toString().replace("I","i").toLowerCase();
                         classOriginList.add(classOriginsModel);
                         bonus = 20;
-                    } else if ((classesModel.name.equals("ninja") && origins.get(object)  == 1)|| (!classesModel.name.equals("ninja") && classesModel.cap.length > 1 && origins.get(object) >= classesModel.cap[0])){
+                    } else if ((classesModel.name.equals("ninja") && origins.get(originIndex)  == 1)|| (!classesModel.name.equals("ninja") && classesModel.cap.length > 1 && origins.get(originIndex) >= classesModel.cap[0])){
                         chip[0].setChipBackgroundColor(ColorStateList.valueOf(comp_2));
 
-                        classOriginsModel.name = ChampionModel.origin.values()[object].toString().replace("I","i").toLowerCase();
+                        classOriginsModel.name = ChampionModel.origin.values()[originIndex].toString().replace("I","i").toLowerCase();
                         classOriginList.add(classOriginsModel);
                         bonus = 10;
                     } else {
@@ -645,7 +645,7 @@ public class Teambuilder extends Fragment {
             chip[0].setChipIconTint(ColorStateList.valueOf(chip_icon[0]));
 
             ChipModel chipModel = new ChipModel();
-            chipModel.quantity = origins.get(object);
+            chipModel.quantity = origins.get(originIndex);
             chipModel.name = chipname;
             chipModel.chip = chip[0];
             chipModel.bonus = bonus;
@@ -654,7 +654,7 @@ public class Teambuilder extends Fragment {
         }
 
 
-        for (Integer object : classes.keySet()) {
+        for (Integer classIndex : classes.keySet()) {
 
             chip_icon[0] = ContextCompat.getColor(getContext(), R.color.chip_text);
             chip_text[0] = ContextCompat.getColor(getContext(), R.color.chip_text);
@@ -664,7 +664,7 @@ public class Teambuilder extends Fragment {
 
             chip[0] = new Chip(getContext());
             ClassOriginsModel classOriginsModel = new ClassOriginsModel();
-            final String chipname = ChampionModel.classes.values()[object].toString().replace("I","i").toLowerCase();
+            final String chipname = ChampionModel.classes.values()[classIndex].toString().replace("I","i").toLowerCase();
             chip[0].setChipIcon(getDrawable(chipname));
             chip[0].setOnClickListener(new View.OnClickListener() {
                                            @Override
@@ -685,21 +685,21 @@ public class Teambuilder extends Fragment {
                         caps += String.valueOf(classesModel.cap[i]);
                     }
 
-                    chip[0].setText(String.format("%s → %s", classes.get(object).toString(), caps));
+                    chip[0].setText(String.format("%s → %s", classes.get(classIndex).toString(), caps));
 
-                    if(classes.get(object) >= classesModel.cap[classesModel.cap.length-1]) {
+                    if(classes.get(classIndex) >= classesModel.cap[classesModel.cap.length-1]) {
                         chip[0].setChipBackgroundColor(ColorStateList.valueOf(comp_4));
-                        classOriginsModel.name = ChampionModel.classes.values()[object].toString().replace("I","i").toLowerCase();
+                        classOriginsModel.name = ChampionModel.classes.values()[classIndex].toString().replace("I","i").toLowerCase();
                         classOriginList.add(classOriginsModel);
                         bonus = 30;
-                    } else if (classesModel.cap.length > 2 && classes.get(object) >= classesModel.cap[1]){
+                    } else if (classesModel.cap.length > 2 && classes.get(classIndex) >= classesModel.cap[1]){
                         chip[0].setChipBackgroundColor(ColorStateList.valueOf(comp_3));
-                        classOriginsModel.name = ChampionModel.classes.values()[object].toString().replace("I","i").toLowerCase();
+                        classOriginsModel.name = ChampionModel.classes.values()[classIndex].toString().replace("I","i").toLowerCase();
                         classOriginList.add(classOriginsModel);
                         bonus = 20;
-                    } else if (classesModel.cap.length > 1 && classes.get(object) >= classesModel.cap[0]){
+                    } else if (classesModel.cap.length > 1 && classes.get(classIndex) >= classesModel.cap[0]){
                         chip[0].setChipBackgroundColor(ColorStateList.valueOf(comp_2));
-                        classOriginsModel.name = ChampionModel.classes.values()[object].toString().replace("I","i").toLowerCase();
+                        classOriginsModel.name = ChampionModel.classes.values()[classIndex].toString().replace("I","i").toLowerCase();
                         classOriginList.add(classOriginsModel);
                         bonus = 10;
                     } else {
@@ -716,7 +716,7 @@ public class Teambuilder extends Fragment {
             chip[0].setChipIconTint(ColorStateList.valueOf(chip_icon[0]));
 
             ChipModel chipModel = new ChipModel();
-            chipModel.quantity = classes.get(object);
+            chipModel.quantity = classes.get(classIndex);
             chipModel.name = chipname;
             chipModel.chip = chip[0];
             chipModel.bonus = bonus;
@@ -782,7 +782,7 @@ public class Teambuilder extends Fragment {
 
         origins = new HashMap<>();
         classes = new HashMap<>();
-        List<String> cc = new ArrayList<>();
+        List<String> countedNames = new ArrayList<>();
         classOriginList = new ArrayList<>();
 
         LinearLayout parent_linear = (LinearLayout) view.findViewById(R.id.group_team);
@@ -792,13 +792,13 @@ public class Teambuilder extends Fragment {
         }
         View packView = getLayoutInflater().inflate(R.layout.teambuilder_line, parent_linear, false);
         parent_linear.addView(packView);
-        View[] view_champ_ico = new View[1];
-        LinearLayout[] champ_i_ll = new LinearLayout[1];
-        champ_i_ll[0] = (LinearLayout) packView.findViewById(R.id.champion_ico);
-        view_champ_ico[0] = getLayoutInflater().inflate(R.layout.teambuilder_ico_line, champ_i_ll[0], false);
-        champ_i_ll[0].addView(view_champ_ico[0]);
+        View[] iconLine = new View[1];
+        LinearLayout[] iconLines = new LinearLayout[1];
+        iconLines[0] = (LinearLayout) packView.findViewById(R.id.champion_ico);
+        iconLine[0] = getLayoutInflater().inflate(R.layout.teambuilder_ico_line, iconLines[0], false);
+        iconLines[0].addView(iconLine[0]);
         int cont = 0;
-        Boolean isset = false;
+        Boolean counted = false;
 
 
         // Listeners below capture the index i. Removing a champion therefore rebuilds the whole
@@ -806,18 +806,18 @@ public class Teambuilder extends Fragment {
         for (int i = 0; i < championSelected.size(); i++) {
             cont++;
             String name = championSelected.get(i).name;
-            isset = false;
+            counted = false;
 
             // each champion counts towards traits only once
-            for (String s : cc) {
+            for (String s : countedNames) {
                 if (s.equals(name)) {
-                    isset = true;
+                    counted = true;
                     break;
                 }
             }
 
-            if (!isset) {
-                cc.add(championSelected.get(i).name);
+            if (!counted) {
+                countedNames.add(championSelected.get(i).name);
                 addToHash(origins, championSelected.get(i).char_origin, 1);
                 addToHash(origins, championSelected.get(i).char_origin2, 1);
                 addToHash(classes, championSelected.get(i).char_class, 1);
@@ -827,13 +827,13 @@ public class Teambuilder extends Fragment {
             // cont is incremented before this check, so each icon line holds 12 champions and the
             // 13th starts a new line with cont = 1.
             if (cont == 13) {
-                champ_i_ll[0] = (LinearLayout) packView.findViewById(R.id.champion_ico);
-                view_champ_ico[0] = getLayoutInflater().inflate(R.layout.teambuilder_ico_line, champ_i_ll[0], false);
-                champ_i_ll[0].addView(view_champ_ico[0]);
+                iconLines[0] = (LinearLayout) packView.findViewById(R.id.champion_ico);
+                iconLine[0] = getLayoutInflater().inflate(R.layout.teambuilder_ico_line, iconLines[0], false);
+                iconLines[0].addView(iconLine[0]);
                 cont = 1;
             }
 
-            LinearLayout parent = (LinearLayout) view_champ_ico[0].findViewById(R.id.champion_ico);
+            LinearLayout parent = (LinearLayout) iconLine[0].findViewById(R.id.champion_ico);
             final View view_champ = getLayoutInflater().inflate(R.layout.add_item, parent, false);
 
             parent.addView(view_champ);
@@ -876,11 +876,11 @@ public class Teambuilder extends Fragment {
             }
         }
 
-        LinearLayout parent = (LinearLayout) view_champ_ico[0].findViewById(R.id.champion_ico);
+        LinearLayout parent = (LinearLayout) iconLine[0].findViewById(R.id.champion_ico);
         // Filler weight is the number of empty slots out of 10. For example, 7 selected gives
         // weight 3.
         if (10 - championSelected.size() > 0) {
-            LinearLayout space_fill = (LinearLayout) getLayoutInflater().inflate(R.layout.space_fill, champ_i_ll[0], false);
+            LinearLayout space_fill = (LinearLayout) getLayoutInflater().inflate(R.layout.space_fill, iconLines[0], false);
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, (10 - championSelected.size()));
             params.setMargins(Utils.convertDpToPixel((10 - championSelected.size()) * 3, getContext()), 0, Utils.convertDpToPixel((10 - championSelected.size()) * 3, getContext()), 0);
@@ -926,11 +926,11 @@ public class Teambuilder extends Fragment {
         final View packView = getLayoutInflater().inflate(R.layout.teambuilder_line, parent_linear, false);
         parent_linear.addView(packView);
 
-        final View[] champion_ico_view = new View[1];
-        final LinearLayout[] champ_i_ll = new LinearLayout[1];
-        champ_i_ll[0] = (LinearLayout) packView.findViewById(R.id.champion_ico);
-        champion_ico_view[0] = getLayoutInflater().inflate(R.layout.teambuilder_ico_line, champ_i_ll[0], false);
-        champ_i_ll[0].addView(champion_ico_view[0]);
+        final View[] iconLine = new View[1];
+        final LinearLayout[] iconLines = new LinearLayout[1];
+        iconLines[0] = (LinearLayout) packView.findViewById(R.id.champion_ico);
+        iconLine[0] = getLayoutInflater().inflate(R.layout.teambuilder_ico_line, iconLines[0], false);
+        iconLines[0].addView(iconLine[0]);
 
 
         // The body is posted back to the UI thread, so all view inflation and adding still happens
@@ -964,11 +964,11 @@ public class Teambuilder extends Fragment {
 
                                     if (champ_cont[0] == 8) {
                                         champ_cont[0] = 1;
-                                        champ_i_ll[0] = (LinearLayout) packView.findViewById(R.id.champion_ico);
-                                        champion_ico_view[0] = getLayoutInflater().inflate(R.layout.teambuilder_ico_line, champ_i_ll[0], false);
-                                        champ_i_ll[0].addView(champion_ico_view[0]);
+                                        iconLines[0] = (LinearLayout) packView.findViewById(R.id.champion_ico);
+                                        iconLine[0] = getLayoutInflater().inflate(R.layout.teambuilder_ico_line, iconLines[0], false);
+                                        iconLines[0].addView(iconLine[0]);
                                     }
-                                    LinearLayout parent = (LinearLayout) champion_ico_view[0].findViewById(R.id.champion_ico);
+                                    LinearLayout parent = (LinearLayout) iconLine[0].findViewById(R.id.champion_ico);
 
                                     View view_champ = getLayoutInflater().inflate(R.layout.add_icon, parent, false);
 
@@ -984,9 +984,9 @@ public class Teambuilder extends Fragment {
                                                 // A new ChampionModel is added, so the position set
                                                 // below goes on that object rather than on the pool
                                                 // entry.
-                                                ChampionModel _champion = new ChampionModel(champion);
-                                                _champion.position = lastPosition;
-                                                championSelected.add(_champion);
+                                                ChampionModel pick = new ChampionModel(champion);
+                                                pick.position = lastPosition;
+                                                championSelected.add(pick);
                                                 update = true;
                                                 updateSelectedChampions(view);
                                             }
@@ -1032,8 +1032,8 @@ public class Teambuilder extends Fragment {
                         }
 
 
-                        LinearLayout parent = (LinearLayout) champion_ico_view[0].findViewById(R.id.champion_ico);
-                        LinearLayout space_fill = (LinearLayout) getLayoutInflater().inflate(R.layout.space_fill, champ_i_ll[0], false);
+                        LinearLayout parent = (LinearLayout) iconLine[0].findViewById(R.id.champion_ico);
+                        LinearLayout space_fill = (LinearLayout) getLayoutInflater().inflate(R.layout.space_fill, iconLines[0], false);
                         // Filler weight is the free space in the last line of seven. Five icons give
                         // weight 2, and no matches give weight 7.
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, (7 - champ_cont[0]));
