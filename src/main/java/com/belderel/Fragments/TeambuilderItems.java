@@ -86,8 +86,8 @@ public class TeambuilderItems extends Teambuilder {
 
             // Builds the key used against classesEffect names. It replaces "I" with "i",
             // lowercases the result, then maps "void_ico" to "void".
-            String chipname2 = ChampionModel.origin.values()[originIndex].toString().replace("I", "i").toLowerCase();
-            chipname2 = chipname2.replace("void_ico", "void");
+            String chipname = ChampionModel.origin.values()[originIndex].toString().replace("I", "i").toLowerCase();
+            chipname = chipname.replace("void_ico", "void");
 
             chip.setChipIcon(getDrawable(ChampionModel.origin.values()[originIndex].toString().replace("I", "i").toLowerCase()));
             bonus = 0;
@@ -98,11 +98,11 @@ public class TeambuilderItems extends Teambuilder {
             iconColor = ContextCompat.getColor(getContext(),R.color.chip_text);
 
 
-            Iterator classesIterator = Champion.classesEffect.iterator();
-            while (classesIterator.hasNext()) {
-                ClassesModel classesObj = (ClassesModel) classesIterator.next();
+            Iterator effectsIterator = Champion.classesEffect.iterator();
+            while (effectsIterator.hasNext()) {
+                ClassesModel classesObj = (ClassesModel) effectsIterator.next();
 
-                if(classesObj.name.equals(chipname2)) {
+                if(classesObj.name.equals(chipname)) {
                     String strLevels = "";
                     for (int i = 0; i < classesObj.cap.length; i++){
                         if(i!= 0)
@@ -149,7 +149,7 @@ public class TeambuilderItems extends Teambuilder {
 
             ChipModel chipModel = new ChipModel();
             chipModel.quantity = origins.get(originIndex);
-            chipModel.name = chipname2;
+            chipModel.name = chipname;
             chipModel.chip = chip;
             chipModel.bonus = bonus;
             chipsList.add(chipModel);
@@ -165,7 +165,7 @@ public class TeambuilderItems extends Teambuilder {
              */
             final Chip chip = new Chip(getContext());
 
-            ClassOriginsModel originModel = new ClassOriginsModel();
+            ClassOriginsModel classModel = new ClassOriginsModel();
 
             final String chipname = ChampionModel.classes.values()[classIndex].toString().replace("I","i").toLowerCase();
 
@@ -185,9 +185,9 @@ public class TeambuilderItems extends Teambuilder {
             messageColor = ContextCompat.getColor(getContext(),R.color.chip_text);
             iconColor = ContextCompat.getColor(getContext(),R.color.chip_text);
 
-            Iterator classesIterator2 = Champion.classesEffect.iterator();
-            while (classesIterator2.hasNext()) {
-                ClassesModel classesObj = (ClassesModel) classesIterator2.next();
+            Iterator effectsIterator = Champion.classesEffect.iterator();
+            while (effectsIterator.hasNext()) {
+                ClassesModel classesObj = (ClassesModel) effectsIterator.next();
 
                 if(classesObj.name.equals(chipname)) {
                     String strLevels = "";
@@ -201,18 +201,18 @@ public class TeambuilderItems extends Teambuilder {
 
                     // Same tier rules as for origins, without the "ninja" exception.
                     if(classes.get(classIndex) >= classesObj.cap[classesObj.cap.length-1]){
-                        originModel.name = ChampionModel.classes.values()[classIndex].toString().replace("I","i").toLowerCase();
-                        classOriginList.add(originModel);
+                        classModel.name = ChampionModel.classes.values()[classIndex].toString().replace("I","i").toLowerCase();
+                        classOriginList.add(classModel);
                         bonus = 30;
                         break;
                     }else if(classesObj.cap.length > 2 && classes.get(classIndex) >= classesObj.cap[1]) {
-                        originModel.name = ChampionModel.classes.values()[classIndex].toString().replace("I","i").toLowerCase();
-                        classOriginList.add(originModel);
+                        classModel.name = ChampionModel.classes.values()[classIndex].toString().replace("I","i").toLowerCase();
+                        classOriginList.add(classModel);
                         bonus = 20;
                         break;
                     }else if(classesObj.cap.length > 1 && classes.get(classIndex) >= classesObj.cap[0]){
-                        originModel.name = ChampionModel.classes.values()[classIndex].toString().replace("I","i").toLowerCase();
-                        classOriginList.add(originModel);
+                        classModel.name = ChampionModel.classes.values()[classIndex].toString().replace("I","i").toLowerCase();
+                        classOriginList.add(classModel);
                         bonus = 10;
                         break;
                     }else{
@@ -309,8 +309,8 @@ public class TeambuilderItems extends Teambuilder {
             Boolean onList = false;
             Iterator itChampionList = champions.iterator();
             while (itChampionList.hasNext()) {
-                String champId = (String) itChampionList.next();
-                if (champId.equals(championSelected.get(i).name)){
+                String championName = (String) itChampionList.next();
+                if (championName.equals(championSelected.get(i).name)){
                     onList = true;
                     break;
                 }
@@ -413,25 +413,25 @@ public class TeambuilderItems extends Teambuilder {
             it.setImageDrawable(getDrawable("slot_item_builder"));
         }
 
-        final ChampionModel championm = championSelected.get(selectedChampion);
+        final ChampionModel champion = championSelected.get(selectedChampion);
 
         // A champion without an item list gets an empty one, so the size checks below are valid.
-        if(championm.items == null) championm.items = new ArrayList<String>();
+        if(champion.items == null) champion.items = new ArrayList<String>();
         // CONFIGURA A LISTA DE ITENS DO JOGADOR SELECIONADO
 
         // PRIMEIRO ITEM
-        if(championm.items.size() > 0){
+        if(champion.items.size() > 0){
             // Needs the three slot views registered in onResume. Before that, items.get throws.
-            items.get(0).setImageDrawable(getDrawable(championm.items.get(0)));
+            items.get(0).setImageDrawable(getDrawable(champion.items.get(0)));
         }
         // SE FOR IGUAL A 2, MOSTRA A SEGUNDA IMAGEM
-        if(championm.items.size() > 1){
-            items.get(1).setImageDrawable(getDrawable(championm.items.get(1)));
+        if(champion.items.size() > 1){
+            items.get(1).setImageDrawable(getDrawable(champion.items.get(1)));
         }
 
         // SE FOR IGUAL A 3, MOSTRA A TERCEIRA IMAGEM
-        if(championm.items.size() > 2){
-            items.get(2).setImageDrawable(getDrawable(championm.items.get(2)));
+        if(champion.items.size() > 2){
+            items.get(2).setImageDrawable(getDrawable(champion.items.get(2)));
         }
     }
 
@@ -439,13 +439,13 @@ public class TeambuilderItems extends Teambuilder {
      * INSERE O ITEM SELECIONADO AO CAMPEÃO
      */
     public void addItem(String item){
-        final ChampionModel championm = championSelected.get(selectedChampion);
+        final ChampionModel champion = championSelected.get(selectedChampion);
 
-        if(championm.items == null) championm.items = new ArrayList<String>();
+        if(champion.items == null) champion.items = new ArrayList<String>();
 
         // A champion holds at most three items. Further picks only show the item_limit toast.
-        if(championm.items.size() < 3){
-            championm.items.add(item);
+        if(champion.items.size() < 3){
+            champion.items.add(item);
             loadChampionItems(selectedChampionId);
         }else{
             Toast.makeText( getContext(), getString(R.string.item_limit), Toast.LENGTH_SHORT).show();
@@ -489,7 +489,7 @@ public class TeambuilderItems extends Teambuilder {
                         int i = 0;
                         for (Recipe item: RecipeController.itemRecipes) {
                             // ACESSA O ITEM VINDO DA LISTA DO RECIPECONTROLLER
-                            final String key = item.finalItem;
+                            final String itemName = item.finalItem;
 
                             // CASO NÃO CONTEM ALGUMA PALAVRA PESQUISADA CONTINUA
                             if(!item.finalItem.contains(search.toLowerCase())) continue;
@@ -516,7 +516,7 @@ public class TeambuilderItems extends Teambuilder {
                                     // to the selected champion.
                                     lastId++;
                                     update = true;
-                                    addItem(key);
+                                    addItem(itemName);
                                 }
                             });
                             champion_group.addView(itemLayout);
@@ -670,15 +670,15 @@ public class TeambuilderItems extends Teambuilder {
      * REMOVE O ITEM SELECIONADO AO CAMPEÃO
      */
     public void removeItem(Integer index){
-        final ChampionModel championm = Teambuilder.championSelected.get(selectedChampion);
+        final ChampionModel champion = Teambuilder.championSelected.get(selectedChampion);
 
         // Clicking an empty slot does nothing here but still redraws the team.
-        if(championm.items.size() > index){
-            if(championm.items.get(index) != null){
+        if(champion.items.size() > index){
+            if(champion.items.get(index) != null){
                 // Removes by element, not by position. With an Integer argument, List.remove would
                 // resolve to remove(Object) and match nothing. The first equal name is removed,
                 // which shows the same result.
-                championm.items.remove(championm.items.get(index));
+                champion.items.remove(champion.items.get(index));
                 loadChampionItems(selectedChampion);
             }
         }
