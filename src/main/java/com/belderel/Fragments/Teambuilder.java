@@ -256,8 +256,7 @@ public class Teambuilder extends Fragment {
         // getIdentifier returns 0 when no drawable has this name; then null (no image) is returned.
         int resID = getContext().getResources().getIdentifier(imgName, "drawable", getContext().getPackageName());
         if (resID == 0) return null;
-        Drawable img_ico = ResourcesCompat.getDrawable(getResources(), resID, null);
-        return img_ico;
+        return ResourcesCompat.getDrawable(getResources(), resID, null);
     }
 
     public void addFilters(ViewGroup vg, List<String> items) {
@@ -317,8 +316,7 @@ public class Teambuilder extends Fragment {
             // Each item needs an entry in Utils.english. Otherwise name stays empty and
             // substring(0,1) throws.
             label.setText(name.substring(0,1).toUpperCase()+name.toString().substring(1));
-            LinearLayout empty_ll = (LinearLayout) packView.findViewById(R.id.champion_ico);
-            empty_ll.addView(view);
+            ((LinearLayout) packView.findViewById(R.id.champion_ico)).addView(view);
             cont++;
         }
     }
@@ -794,7 +792,7 @@ public class Teambuilder extends Fragment {
         parent_linear.addView(packView);
         View[] iconLine = new View[1];
         LinearLayout[] iconLines = new LinearLayout[1];
-        iconLines[0] = (LinearLayout) packView.findViewById(R.id.champion_ico);
+        iconLines[0] = packView.findViewById(R.id.champion_ico);
         iconLine[0] = getLayoutInflater().inflate(R.layout.teambuilder_ico_line, iconLines[0], false);
         iconLines[0].addView(iconLine[0]);
         int cont = 0;
@@ -827,13 +825,13 @@ public class Teambuilder extends Fragment {
             // cont is incremented before this check, so each icon line holds 12 champions and the
             // 13th starts a new line with cont = 1.
             if (cont == 13) {
-                iconLines[0] = (LinearLayout) packView.findViewById(R.id.champion_ico);
+                iconLines[0] = packView.findViewById(R.id.champion_ico);
                 iconLine[0] = getLayoutInflater().inflate(R.layout.teambuilder_ico_line, iconLines[0], false);
                 iconLines[0].addView(iconLine[0]);
                 cont = 1;
             }
 
-            LinearLayout parent = (LinearLayout) iconLine[0].findViewById(R.id.champion_ico);
+            LinearLayout parent = iconLine[0].findViewById(R.id.champion_ico);
             final View view_champ = getLayoutInflater().inflate(R.layout.add_item, parent, false);
 
             parent.addView(view_champ);
@@ -876,7 +874,7 @@ public class Teambuilder extends Fragment {
             }
         }
 
-        LinearLayout parent = (LinearLayout) iconLine[0].findViewById(R.id.champion_ico);
+        LinearLayout parent = iconLine[0].findViewById(R.id.champion_ico);
         // Filler weight is the number of empty slots out of 10. For example, 7 selected gives
         // weight 3.
         if (10 - championSelected.size() > 0) {
@@ -928,7 +926,7 @@ public class Teambuilder extends Fragment {
 
         final View[] iconLine = new View[1];
         final LinearLayout[] iconLines = new LinearLayout[1];
-        iconLines[0] = (LinearLayout) packView.findViewById(R.id.champion_ico);
+        iconLines[0] = packView.findViewById(R.id.champion_ico);
         iconLine[0] = getLayoutInflater().inflate(R.layout.teambuilder_ico_line, iconLines[0], false);
         iconLines[0].addView(iconLine[0]);
 
@@ -964,11 +962,11 @@ public class Teambuilder extends Fragment {
 
                                     if (champ_cont[0] == 8) {
                                         champ_cont[0] = 1;
-                                        iconLines[0] = (LinearLayout) packView.findViewById(R.id.champion_ico);
+                                        iconLines[0] = packView.findViewById(R.id.champion_ico);
                                         iconLine[0] = getLayoutInflater().inflate(R.layout.teambuilder_ico_line, iconLines[0], false);
                                         iconLines[0].addView(iconLine[0]);
                                     }
-                                    LinearLayout parent = (LinearLayout) iconLine[0].findViewById(R.id.champion_ico);
+                                    LinearLayout parent = iconLine[0].findViewById(R.id.champion_ico);
 
                                     View view_champ = getLayoutInflater().inflate(R.layout.add_icon, parent, false);
 
@@ -1032,7 +1030,7 @@ public class Teambuilder extends Fragment {
                         }
 
 
-                        LinearLayout parent = (LinearLayout) iconLine[0].findViewById(R.id.champion_ico);
+                        LinearLayout parent = iconLine[0].findViewById(R.id.champion_ico);
                         LinearLayout space_fill = (LinearLayout) getLayoutInflater().inflate(R.layout.space_fill, iconLines[0], false);
                         // Filler weight is the free space in the last line of seven. Five icons give
                         // weight 2, and no matches give weight 7.
