@@ -138,15 +138,15 @@ public class TeambuilderMain extends Fragment {
     }
 
     public void loadBuild(final TeambuilderSave teambuilderSave, View view){
-        int lastear = 0;
+        int lastId = 0;
         TinyDB tinydb = new TinyDB(getContext());
         List<TeambuilderSave> objects = new ArrayList<>();
         TeambuilderSaveController teambuilderSaveController = new TeambuilderSaveController();
         try {
-            // If nothing is stored yet, lastear stays 0 and a fresh controller is used. A stored
+            // If nothing is stored yet, lastId stays 0 and a fresh controller is used. A stored
             // list that cannot be read is left as it is, not overwritten with this build alone.
             teambuilderSaveController = tinydb.getObject(varVersionName, TeambuilderSaveController.class);
-            lastear = teambuilderSaveController.lastID;
+            lastId = teambuilderSaveController.lastID;
             objects = teambuilderSaveController.teambuilderSaveList;
 
         } catch (Exception e){
@@ -168,10 +168,10 @@ public class TeambuilderMain extends Fragment {
 
         // Keys are the version string followed by the next id, for example "3.0" + 5 gives "3.05".
         // This key is stored both on the save and in Teambuilder.key.
-        Teambuilder.key =  version + (lastear + 1);
-        teambuilderSave.key = version + (lastear + 1);
+        Teambuilder.key =  version + (lastId + 1);
+        teambuilderSave.key = version + (lastId + 1);
         teambuilderSaveController.teambuilderSaveList.add(teambuilderSave);
-        teambuilderSaveController.lastID = lastear + 1;
+        teambuilderSaveController.lastID = lastId + 1;
         // The list and lastID are written under varVersionName, and the save is also written on
         // its own under its key.
         tinydb.putObject(varVersionName, teambuilderSaveController);
@@ -247,9 +247,9 @@ public class TeambuilderMain extends Fragment {
                if(teambuilderSave.version.equals(version)){
                    for(String champion : champions.split("/")){
                        String champion_name = champion.split("@")[0];
-                       for(ChampionModel champion_ : Champion.championPool){
-                           if(champion_.name.equals(champion_name)) {
-                               champion_ = new ChampionModel(champion_);
+                       for(ChampionModel poolChampion : Champion.championPool){
+                           if(poolChampion.name.equals(champion_name)) {
+                               poolChampion = new ChampionModel(poolChampion);
                                // "B@" splits to a single element because trailing empty strings
                                // are dropped, so a champion shared without items keeps its items
                                // unset here.
@@ -257,13 +257,13 @@ public class TeambuilderMain extends Fragment {
                                    // A copy of the pool entry is added to the save, so these
                                    // items stay off the shared pool. Names not found in the pool
                                    // are skipped without notice.
-                                   champion_.items = new ArrayList<>();
+                                   poolChampion.items = new ArrayList<>();
                                    String[] items = champion.split("@")[1].split("-");
                                    for(String item : items){
-                                       champion_.items.add(item);
+                                       poolChampion.items.add(item);
                                    }
                                }
-                               teambuilderSave.champions.add(champion_);
+                               teambuilderSave.champions.add(poolChampion);
                                break;
                            }
                        }
@@ -283,10 +283,10 @@ public class TeambuilderMain extends Fragment {
                        } catch (NumberFormatException e) {
                            continue;
                        }
-                       ClassOriginsModel find = new ClassOriginsModel();
-                       find.name = effect;
-                       find.level = level;
-                       teambuilderSave.classOrigins.add(find);
+                       ClassOriginsModel classOrigin = new ClassOriginsModel();
+                       classOrigin.name = effect;
+                       classOrigin.level = level;
+                       teambuilderSave.classOrigins.add(classOrigin);
                    }
                    AlertDialog.Builder alert = new AlertDialog.Builder(getActivity(), R.style.CustomDialogTheme);
 
@@ -318,15 +318,15 @@ public class TeambuilderMain extends Fragment {
         String name  = teambuilderSave.name;
         String icon = teambuilderSave.icon;
         String champions = "";
-        for (ChampionModel championModelz : teambuilderSave.champions){
-            champions += championModelz.name;
+        for (ChampionModel championModel : teambuilderSave.champions){
+            champions += championModel.name;
             champions += "@";
             // A champion always gets "@" even without items, and every entry ends with "/". The
             // importer relies on both.
-            if(championModelz.items != null){
-                if (championModelz.items.size() > 0){
+            if(championModel.items != null){
+                if (championModel.items.size() > 0){
                 int 	count = 0;
-                    for (String item : championModelz.items){
+                    for (String item : championModel.items){
                         if(count != 0){
                             champions += "-";
                         }
@@ -338,10 +338,10 @@ public class TeambuilderMain extends Fragment {
             champions += "/";
         }
         String classOriginsline = "";
-        for(ClassOriginsModel teambuilderSave_: teambuilderSave.classOrigins){
-            classOriginsline +=  teambuilderSave_.name;
+        for(ClassOriginsModel classOrigin: teambuilderSave.classOrigins){
+            classOriginsline +=  classOrigin.name;
             classOriginsline +=  "@" ;
-            classOriginsline +=  teambuilderSave_.level;
+            classOriginsline +=  classOrigin.level;
             classOriginsline += "/";
         }
         // The payload is "c=<champions>&o=<origins>&v=<version>&n=<name>&i=<icon>", for example
@@ -462,17 +462,17 @@ public class TeambuilderMain extends Fragment {
         }
         return false;
     }
-    public Bitmap getBitmapFromView(LinearLayout relativeLayout) {
+    public Bitmap getBitmapFromView(LinearLayout view) {
         //Define a bitmap with the same size as the view
         try {
-            relativeLayout.setDrawingCacheEnabled(true);
+            view.setDrawingCacheEnabled(true);
             // UNSPECIFIED ignores the 800 and 600 values, so the view is measured at its natural
             // size before it is drawn.
-            relativeLayout.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.UNSPECIFIED));
-            relativeLayout.layout(0, 0, relativeLayout.getMeasuredWidth(), relativeLayout.getMeasuredHeight());
-            relativeLayout.buildDrawingCache(true);
-            Bitmap returnedBitmap = Bitmap.createBitmap(relativeLayout.getDrawingCache());
-            relativeLayout.setDrawingCacheEnabled(false);
+            view.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.UNSPECIFIED));
+            view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+            view.buildDrawingCache(true);
+            Bitmap returnedBitmap = Bitmap.createBitmap(view.getDrawingCache());
+            view.setDrawingCacheEnabled(false);
             return returnedBitmap;
 
 
@@ -557,13 +557,13 @@ public class TeambuilderMain extends Fragment {
      * current version.
      */
     public void setup(View view){
-        int lastear = 0;
+        int lastId = 0;
         final TinyDB db = new TinyDB(getContext());
         List<TeambuilderSave> objects = new ArrayList<>();
         TeambuilderSaveController teambuilderSaveController = new TeambuilderSaveController();
         try {
             teambuilderSaveController = db.getObject(varVersionName, TeambuilderSaveController.class);
-            lastear = teambuilderSaveController.lastID;
+            lastId = teambuilderSaveController.lastID;
             objects = teambuilderSaveController.teambuilderSaveList;
 
         } catch (Exception e){
@@ -573,7 +573,7 @@ public class TeambuilderMain extends Fragment {
                 return;
             }
         }
-        final int finalLastear = lastear;
+        final int finalLastId = lastId;
         final TeambuilderSaveController finalTeambuilderSaveController = teambuilderSaveController;
         LinearLayout ll = view.findViewById(R.id.group);
         if (ll.getChildCount() > 0)
@@ -581,8 +581,8 @@ public class TeambuilderMain extends Fragment {
         View createcard = getLayoutInflater().inflate(R.layout.teambuilder_card_create, ll, false);
         // At the limit the create card only shows the limit text and gets no click handler.
         if(teambuilderSaveController.teambuilderSaveList != null ? teambuilderSaveController.teambuilderSaveList.size() > maxTeams : false){
-            TextView createcard_ = createcard.findViewById(R.id.createbuild_text);
-            createcard_.setText(getContext().getResources().getString(R.string.equiplimit));
+            TextView createText = createcard.findViewById(R.id.createbuild_text);
+            createText.setText(getContext().getResources().getString(R.string.equiplimit));
         } else {
 
             createcard.setOnClickListener(new View.OnClickListener() {
@@ -591,8 +591,8 @@ public class TeambuilderMain extends Fragment {
 
                     // Reserves the next id and persists lastID before the editor opens, so that id
                     // is not handed out twice.
-                    Teambuilder.key =  version + (finalLastear + 1);
-                    finalTeambuilderSaveController.lastID = finalLastear + 1;
+                    Teambuilder.key =  version + (finalLastId + 1);
+                    finalTeambuilderSaveController.lastID = finalLastId + 1;
                     db.putObject(varVersionName, finalTeambuilderSaveController);
 
                     Fragment fragment = new Teambuilder();
@@ -678,7 +678,7 @@ public class TeambuilderMain extends Fragment {
                  LinearLayout champ_loc = new LinearLayout(getContext());
                  // With no champions, champ_loc stays the detached layout created above, so the
                  // spacer that follows is not shown.
-                 for (ChampionModel championModelz : comp.champions) {
+                 for (ChampionModel championModel : comp.champions) {
 //for view of the champions
                      if (count == 6) {
                          changeline = true;
@@ -692,23 +692,23 @@ public class TeambuilderMain extends Fragment {
                      champ_loc = new_line.findViewById(R.id.tb_champsdone_2);
                      final View champion = getLayoutInflater().inflate(R.layout.teambuilder_card_champion, champ_loc, false);
                      ImageView champImage = champion.findViewById(R.id.championImage);
-                     champImage.setImageDrawable(getDrawable(championModelz.name));
+                     champImage.setImageDrawable(getDrawable(championModel.name));
 
-                     if (championModelz.items != null) {
-                         Log.d("tag", String.valueOf(championModelz.id));
+                     if (championModel.items != null) {
+                         Log.d("tag", String.valueOf(championModel.id));
 
                          // At most the first three items get an icon.
-                         if (championModelz.items.size() > 0) {
+                         if (championModel.items.size() > 0) {
                              ImageView item = champion.findViewById(R.id.one);
-                             item.setImageDrawable(getDrawable(championModelz.items.get(0)));
+                             item.setImageDrawable(getDrawable(championModel.items.get(0)));
                          }
-                         if (championModelz.items.size() > 1) {
+                         if (championModel.items.size() > 1) {
                              ImageView item = champion.findViewById(R.id.two);
-                             item.setImageDrawable(getDrawable(championModelz.items.get(1)));
+                             item.setImageDrawable(getDrawable(championModel.items.get(1)));
                          }
-                         if (championModelz.items.size() > 2) {
+                         if (championModel.items.size() > 2) {
                              ImageView item = champion.findViewById(R.id.three);
-                             item.setImageDrawable(getDrawable(championModelz.items.get(2)));
+                             item.setImageDrawable(getDrawable(championModel.items.get(2)));
                          }
 
 
