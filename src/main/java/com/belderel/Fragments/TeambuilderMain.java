@@ -186,8 +186,7 @@ public class TeambuilderMain extends Fragment {
      * Champions are matched against Champion.championPool by name.
      */
     public void importBuild(String url, View view) {
-        Champion championips = new Champion();
-        championips.loadInfo();
+        new Champion().loadInfo();
         Champion.championList();
 
         try {
@@ -477,8 +476,7 @@ public class TeambuilderMain extends Fragment {
 
 
         }  catch (Exception e){
-            Bitmap returnedBitmap = null;
-            return returnedBitmap;
+            return null;
         }
     }
 
@@ -512,8 +510,7 @@ public class TeambuilderMain extends Fragment {
         // drawable, so null (no image) is returned for it.
         final int resId = ctx.getResources().getIdentifier(name , "drawable", getContext().getPackageName());
         if (resId == 0) return null;
-        Drawable draw = ResourcesCompat.getDrawable(getResources(),resId, null);
-        return draw;
+        return ResourcesCompat.getDrawable(getResources(),resId, null);
     }
 
     public void showMatches(View holder){
@@ -524,8 +521,7 @@ public class TeambuilderMain extends Fragment {
      */
     public void onResume(){
         super.onResume();
-        Champion championips = new Champion();
-        championips.loadInfo();
+        new Champion().loadInfo();
         Champion.championList();
         Champion.classEffectRegister(getContext());
 
