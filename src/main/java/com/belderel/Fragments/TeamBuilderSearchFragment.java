@@ -120,7 +120,7 @@ public class TeamBuilderSearchFragment extends TeambuilderMain {
      * searched basic items cover it; the combined item is lit only when both components are.
      * Nothing is drawn when the comp has no match points.
      */
-    public void showItems3d(View v, TeambuilderSave comp) {
+    public void showRecipeItems(View v, TeambuilderSave comp) {
         if (comp.matchPoints > 0) {
             Boolean overflow = false;
             HashMap<String, Integer> itemCount = new HashMap<>();
@@ -182,24 +182,24 @@ public class TeamBuilderSearchFragment extends TeambuilderMain {
 
                         lncard = champline.findViewById(R.id.tb_champsdone_2);
                         View item = getLayoutInflater().inflate(R.layout.smartsearch_recipe, lncard, false);
-                        ImageView champ1img = item.findViewById(R.id.championImage);
-                        champ1img.setImageDrawable(getDrawable(comp.items.get(i)));
+                        ImageView finalItemImg = item.findViewById(R.id.championImage);
+                        finalItemImg.setImageDrawable(getDrawable(comp.items.get(i)));
 
 
-                        ImageView champ2img = item.findViewById(R.id.one);
-                        champ2img.setImageDrawable(getDrawable(item1));
+                        ImageView itemAImg = item.findViewById(R.id.one);
+                        itemAImg.setImageDrawable(getDrawable(item1));
 
-                        ImageView champ3img = item.findViewById(R.id.three);
-                        champ3img.setImageDrawable(getDrawable(item2));
+                        ImageView itemBImg = item.findViewById(R.id.three);
+                        itemBImg.setImageDrawable(getDrawable(item2));
 
                         if (!item1match) {
-                            Utils.setGray(champ2img);
+                            Utils.setGray(itemAImg);
                         }
                         if (!item2match) {
-                            Utils.setGray(champ3img);
+                            Utils.setGray(itemBImg);
                         }
                         if (!item1match || !item2match) {
-                            Utils.setGray(champ1img);
+                            Utils.setGray(finalItemImg);
                         }
 
                         lncard.addView(item);
@@ -256,14 +256,14 @@ public class TeamBuilderSearchFragment extends TeambuilderMain {
             // Iterates in the fixed basic-item order, so tiles always appear in that order; items
             // the comp does not need (needed 0) are skipped.
             for (String it : itens) {
-                int counta = 0;
+                int needed = 0;
                 for (int a = 0; a < itens.length; a++) {
                     if (itens[a].equals(it)) {
-                        counta = final_itemCount[a];
+                        needed = final_itemCount[a];
                         break;
                     }
                 }
-                if (counta != 0) {
+                if (needed != 0) {
                     if (i == 6) {
                         i = 0;
                         overflow = true;
@@ -272,7 +272,7 @@ public class TeamBuilderSearchFragment extends TeambuilderMain {
                     }
                     int count = 0;
                     // In setup, itemMatch comes from the same breakdown through itemMatchPoints,
-                    // which caps each name at the needed amount, so count stays within counta
+                    // which caps each name at the needed amount, so count stays within needed
                     // there.
                     for (Map.Entry<String, Integer> fc : itemCount.entrySet()) {
                         if (fc.getKey().equals(it)) {
@@ -285,11 +285,11 @@ public class TeamBuilderSearchFragment extends TeambuilderMain {
                     ImageView champimg = item.findViewById(R.id.championImage);
                     champimg.setImageDrawable(getDrawable(it));
                     TextView ct = item.findViewById(R.id.count);
-                    ct.setText(String.format("%d / %d", count, counta));
+                    ct.setText(String.format("%d / %d", count, needed));
                     LinearLayout background = item.findViewById(R.id.background);
                     // Gold when fully covered, as in "2 / 2"; dimmed gold when partly covered, as
                     // in "1 / 2"; a greyed icon when none of it was searched.
-                    if (count == counta) {
+                    if (count == needed) {
                         background.setBackgroundColor(getResources().getColor(R.color.texto_dourado));
                     } else if (count > 0) {
                         background.setBackgroundColor(getResources().getColor(R.color.texto_dourado_off));
@@ -301,7 +301,7 @@ public class TeamBuilderSearchFragment extends TeambuilderMain {
                     i++;
                 }
             }
-            // Same filler and extra-row rule as in showItems3d: weight 6 - i fills the last row.
+            // Same filler and extra-row rule as in showRecipeItems: weight 6 - i fills the last row.
             spacefill = (LinearLayout) getLayoutInflater().inflate(R.layout.space_fill, compMatch, false);
             spacefill.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT,
                     6 - i));
@@ -558,7 +558,7 @@ public class TeamBuilderSearchFragment extends TeambuilderMain {
             ) {
                 Boolean overflow = false;
 
-                // comp.items must be filled here, before showItems3d reads it. It starts empty on
+                // comp.items must be filled here, before showRecipeItems reads it. It starts empty on
                 // each working copy, so repeated setup calls do not pile up items.
                 for (ChampionModel c : comp.champions) {
                     if (c.items != null) {
@@ -631,7 +631,7 @@ public class TeamBuilderSearchFragment extends TeambuilderMain {
                     }
                     lncard = champline.findViewById(R.id.tb_champsdone_2);
                     View item = getLayoutInflater().inflate(R.layout.teambuilder_card_champion, lncard, false);
-                    ImageView champimg = (ImageView) item.findViewById(R.id.championImage);
+                    ImageView champimg = item.findViewById(R.id.championImage);
                     champimg.setImageDrawable(getDrawable(champ.name));
                     Boolean hasChampion = false;
                     if (SearchToolController.selectedChampion != null) {
@@ -649,16 +649,16 @@ public class TeamBuilderSearchFragment extends TeambuilderMain {
                     // Up to three item icons per champion; any further items are not shown.
                     if (champ.items != null) {
                         if (champ.items.size() > 0) {
-                            ImageView champ1img = (ImageView) item.findViewById(R.id.one);
-                            champ1img.setImageDrawable(getDrawable(champ.items.get(0)));
+                            ImageView itemOne = item.findViewById(R.id.one);
+                            itemOne.setImageDrawable(getDrawable(champ.items.get(0)));
                         }
                         if (champ.items.size() > 1) {
-                            ImageView champ2img = (ImageView) item.findViewById(R.id.two);
-                            champ2img.setImageDrawable(getDrawable(champ.items.get(1)));
+                            ImageView itemTwo = item.findViewById(R.id.two);
+                            itemTwo.setImageDrawable(getDrawable(champ.items.get(1)));
                         }
                         if (champ.items.size() > 2) {
-                            ImageView champ3img = (ImageView) item.findViewById(R.id.three);
-                            champ3img.setImageDrawable(getDrawable(champ.items.get(2)));
+                            ImageView itemThree = item.findViewById(R.id.three);
+                            itemThree.setImageDrawable(getDrawable(champ.items.get(2)));
                         }
                     }
 
@@ -698,7 +698,7 @@ public class TeamBuilderSearchFragment extends TeambuilderMain {
                 // showRecipe selects the recipe view; otherwise the basic-item count view is
                 // shown.
                 if (showRecipe) {
-                    showItems3d(card, comp);
+                    showRecipeItems(card, comp);
                 } else {
                     showItems(card, comp);
                 }
@@ -708,8 +708,8 @@ public class TeamBuilderSearchFragment extends TeambuilderMain {
                 lastcomp = comp;
                 success = true;
                 lay.addView(card);
-                final LinearLayout ok = card.findViewById(R.id.clickarea);
-                ok.setOnClickListener(new View.OnClickListener() {
+                final LinearLayout clickarea = card.findViewById(R.id.clickarea);
+                clickarea.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Teambuilder tb = new Teambuilder();
