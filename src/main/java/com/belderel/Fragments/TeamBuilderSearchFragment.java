@@ -330,16 +330,16 @@ public class TeamBuilderSearchFragment extends TeambuilderMain {
     public void showChampions(View main) {
         List<ImageView> ch = new ArrayList<>();
 
-        ch.add((ImageView) main.findViewById(R.id.bt_champone));
-        ch.add((ImageView) main.findViewById(R.id.bt_champtwo));
-        ch.add((ImageView) main.findViewById(R.id.bt_champthree));
-        ch.add((ImageView) main.findViewById(R.id.bt_champfour));
-        ch.add((ImageView) main.findViewById(R.id.bt_champfive));
-        ch.add((ImageView) main.findViewById(R.id.bt_champsix));
-        ch.add((ImageView) main.findViewById(R.id.bt_champseven));
-        ch.add((ImageView) main.findViewById(R.id.bt_champeight));
-        ch.add((ImageView) main.findViewById(R.id.bt_champnine));
-        ch.add((ImageView) main.findViewById(R.id.bt_champten));
+        ch.add(main.findViewById(R.id.bt_champone));
+        ch.add(main.findViewById(R.id.bt_champtwo));
+        ch.add(main.findViewById(R.id.bt_champthree));
+        ch.add(main.findViewById(R.id.bt_champfour));
+        ch.add(main.findViewById(R.id.bt_champfive));
+        ch.add(main.findViewById(R.id.bt_champsix));
+        ch.add(main.findViewById(R.id.bt_champseven));
+        ch.add(main.findViewById(R.id.bt_champeight));
+        ch.add(main.findViewById(R.id.bt_champnine));
+        ch.add(main.findViewById(R.id.bt_champten));
 
         for (ImageView c : ch) {
             c.setImageResource(R.drawable.ic_nullicon);
@@ -369,7 +369,6 @@ public class TeamBuilderSearchFragment extends TeambuilderMain {
         int i = 0;
         for (String it : itens) {
             if (item.equals(it)) {
-                Integer istack = stack[i];
                 stack[i] = stack[i] + 1;
             }
             i++;
