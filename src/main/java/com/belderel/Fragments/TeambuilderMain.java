@@ -346,11 +346,11 @@ public class TeambuilderMain extends Fragment {
         // The payload is "c=<champions>&o=<origins>&v=<version>&n=<name>&i=<icon>", for example
         // "c=A@x-y/B@/&o=O@2/&v=3.0&n=Mine&i=ic". importBuild reads the fields back by position,
         // so the order must not change.
-        String uriBuilder = "c=" + champions;
-        uriBuilder += "&o=" + classOriginsline;
-        uriBuilder += "&v=" + version_update;
-        uriBuilder += "&n=" + name;
-        uriBuilder += "&i=" + icon;
+        String payload = "c=" + champions;
+        payload += "&o=" + classOriginsline;
+        payload += "&v=" + version_update;
+        payload += "&n=" + name;
+        payload += "&i=" + icon;
 
         Bundle bundle = new Bundle();
         bundle.putString("icon", icon);
@@ -359,13 +359,13 @@ public class TeambuilderMain extends Fragment {
         mFirebaseAnalytics.logEvent("share_build", bundle);
 
         try {
-            byte[] bytes = uriBuilder.getBytes("UTF-8");
+            byte[] bytes = payload.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         String bytes_values = null;
         try {
-            bytes_values = compressString(uriBuilder);
+            bytes_values = compressString(payload);
         } catch (IOException e) {
             e.printStackTrace();
         }
