@@ -127,8 +127,8 @@ public class Champion extends Fragment {
                     try {
                         item.setImageDrawable(getDrawable(f.items.get(0)));
                         Recipe r1 = ItemTierlist.getRecipe(f.items.get(0));
-                        ImageView A = (ImageView) popup.findViewById(R.id.oneA);
-                        ImageView B = (ImageView) popup.findViewById(R.id.oneB);
+                        ImageView A = popup.findViewById(R.id.oneA);
+                        ImageView B = popup.findViewById(R.id.oneB);
 
                         A.setImageDrawable(getDrawable(r1.itemA));
                         B.setImageDrawable(getDrawable(r1.itemB));
@@ -145,8 +145,8 @@ public class Champion extends Fragment {
                         item.setImageDrawable(getDrawable(f.items.get(1)));
 
                         Recipe r1 = ItemTierlist.getRecipe(f.items.get(1));
-                        ImageView C = (ImageView) popup.findViewById(R.id.twoC);
-                        ImageView D = (ImageView) popup.findViewById(R.id.twoD);
+                        ImageView C = popup.findViewById(R.id.twoC);
+                        ImageView D = popup.findViewById(R.id.twoD);
 
                         C.setImageDrawable(getDrawable(r1.itemA));
                         D.setImageDrawable(getDrawable(r1.itemB));
@@ -163,8 +163,8 @@ public class Champion extends Fragment {
                     try {
                         item.setImageDrawable(getDrawable(f.items.get(2)));
                         Recipe r1 = ItemTierlist.getRecipe(f.items.get(2));
-                        ImageView E = (ImageView) popup.findViewById(R.id.threeE);
-                        ImageView F = (ImageView) popup.findViewById(R.id.threeF);
+                        ImageView E = popup.findViewById(R.id.threeE);
+                        ImageView F = popup.findViewById(R.id.threeF);
 
                         E.setImageDrawable(getDrawable(r1.itemA));
                         F.setImageDrawable(getDrawable(r1.itemB));
@@ -356,7 +356,7 @@ public class Champion extends Fragment {
     public void sortByClass(List<ChampionModel> champions, View view) {
 
         HashMap<String, List<ChampionModel>> map = new HashMap<String, List<ChampionModel>>();
-        LinearLayout layout = (LinearLayout) view.findViewById(R.id.group);
+        LinearLayout layout = view.findViewById(R.id.group);
         final Activity activity = getActivity();
 
         // This clears earlier rows so that switching tabs or resuming does not stack a second
@@ -372,7 +372,7 @@ public class Champion extends Fragment {
             View view1 = getLayoutInflater().inflate(R.layout.champion_line, layout, false);
             layout.addView(view1);
 
-            TextView nome_class = (TextView) view1.findViewById(R.id.class_name);
+            TextView nome_class = view1.findViewById(R.id.class_name);
             nome_class.setText(translate(classes.toString().replace("Void_ico", "Void")));
 
             /* Caps*/
@@ -385,7 +385,7 @@ public class Champion extends Fragment {
                         for (int i = 0; i < c.cap.length; i++) {
                             desc += ("(" + c.cap[i] + ")" + "  ");
                         }
-                        TextView caps_txt = (TextView) view1.findViewById(R.id.combos_cap);
+                        TextView caps_txt = view1.findViewById(R.id.combos_cap);
                         caps_txt.setText(desc);
                         break;
                     }
@@ -408,7 +408,7 @@ public class Champion extends Fragment {
 
             final int[] count = {0};
 
-            final LinearLayout[] champ_i_ll = {(LinearLayout) view1.findViewById(R.id.champion_ico)};
+            final LinearLayout[] champ_i_ll = {view1.findViewById(R.id.champion_ico)};
             final View[] champion_ico_view = {getLayoutInflater().inflate(R.layout.champion_ico_line, champ_i_ll[0], false)};
             champ_i_ll[0].addView(champion_ico_view[0]);
 
@@ -440,11 +440,11 @@ public class Champion extends Fragment {
 
                                         // This looks up the same container again, so each new row
                                         // stacks below the earlier ones inside this trait's entry.
-                                        champ_i_ll[0] = (LinearLayout) view1.findViewById(R.id.champion_ico);
+                                        champ_i_ll[0] = view1.findViewById(R.id.champion_ico);
                                         champion_ico_view[0] = getLayoutInflater().inflate(R.layout.champion_ico_line, champ_i_ll[0], false);
                                         champ_i_ll[0].addView(champion_ico_view[0]);
                                     }
-                                    final LinearLayout champ_ico = (LinearLayout) champion_ico_view[0].findViewById(R.id.champion_ico);
+                                    final LinearLayout champ_ico = champion_ico_view[0].findViewById(R.id.champion_ico);
                                     View item = getLayoutInflater().inflate(R.layout.champion_icon, champ_ico, false);
                                     champ_ico.addView(item);
                                     final String nome = champion.name;
@@ -519,7 +519,7 @@ public class Champion extends Fragment {
     public void sortByOrigin(List<ChampionModel> champions, View view) {
         Log.d("tag", "sortByOrigin");
         HashMap<String, List<ChampionModel>> map = new HashMap<String, List<ChampionModel>>();
-        LinearLayout layout = (LinearLayout) this.view.findViewById(R.id.group);
+        LinearLayout layout = this.view.findViewById(R.id.group);
         final Activity activity = getActivity();
 
         if (layout.getChildCount() > 0) {
@@ -532,7 +532,7 @@ public class Champion extends Fragment {
             View view1 = getLayoutInflater().inflate(R.layout.champion_line, layout, false);
             layout.addView(view1);
 
-            TextView nome_class = (TextView) view1.findViewById(R.id.class_name);
+            TextView nome_class = view1.findViewById(R.id.class_name);
             nome_class.setText(translate(origin.toString().replace("Void_ico", "Void")));
 
             /* Caps*/
@@ -544,7 +544,7 @@ public class Champion extends Fragment {
                             desc += ("(" + c.cap[i] + ")" + "  ");
                         }
 
-                        TextView caps_txt = (TextView) view1.findViewById(R.id.combos_cap);
+                        TextView caps_txt = view1.findViewById(R.id.combos_cap);
                         caps_txt.setText(desc);
                         break;
                     }
@@ -565,7 +565,7 @@ public class Champion extends Fragment {
 
             final int[] count = {0};
 
-            final LinearLayout[] champ_i_ll = {(LinearLayout) view1.findViewById(R.id.champion_ico)};
+            final LinearLayout[] champ_i_ll = {view1.findViewById(R.id.champion_ico)};
             final View[] champion_ico_view = {getLayoutInflater().inflate(R.layout.champion_ico_line, champ_i_ll[0], false)};
             champ_i_ll[0].addView(champion_ico_view[0]);
 
@@ -587,12 +587,12 @@ public class Champion extends Fragment {
                                     if (count[0] == 6) {
                                         count[0] = 1;
 
-                                        champ_i_ll[0] = (LinearLayout) view1.findViewById(R.id.champion_ico);
+                                        champ_i_ll[0] = view1.findViewById(R.id.champion_ico);
                                         champion_ico_view[0] = getLayoutInflater().inflate(R.layout.champion_ico_line, champ_i_ll[0], false);
                                         champ_i_ll[0].addView(champion_ico_view[0]);
                                     }
 
-                                    final LinearLayout champ_ico = (LinearLayout) champion_ico_view[0].findViewById(R.id.champion_ico);
+                                    final LinearLayout champ_ico = champion_ico_view[0].findViewById(R.id.champion_ico);
                                     View item = getLayoutInflater().inflate(R.layout.champion_icon, champ_ico, false);
                                     champ_ico.addView(item);
                                     final String nome = champion.name;
@@ -861,8 +861,8 @@ public class Champion extends Fragment {
         // view must be assigned before loadInfo, whose error path reads view.getContext(). texto
         // below captures this same view.
         view = inflater.inflate(R.layout.fragment_champion, container, false);
-        final TextView byclass = (TextView) view.findViewById(R.id.byclass);
-        final TextView byorigin = (TextView) view.findViewById(R.id.byorigin);
+        final TextView byclass = view.findViewById(R.id.byclass);
+        final TextView byorigin = view.findViewById(R.id.byorigin);
         final View texto = this.view;
 
         Log.d("tag", "start");
