@@ -59,10 +59,10 @@ public class ItemCombinationFragment extends Fragment {
 
     public void setViewData(View recipe, TypedArray array, int item_value, int item_selectedValue) {
         try {
-            TextView textView = (TextView) recipe.findViewById(com.facebook.R.id.text);
-            ImageView imageview = (ImageView) recipe.findViewById(R.id.item);
-            View marker = (View)recipe.findViewById(R.id.marker);
-            ImageView result = (ImageView)recipe.findViewById(R.id.result);
+            TextView textView = recipe.findViewById(com.facebook.R.id.text);
+            ImageView imageview = recipe.findViewById(R.id.item);
+            View marker = recipe.findViewById(R.id.marker);
+            ImageView result = recipe.findViewById(R.id.result);
 
             imageview.setBackgroundResource(R.drawable.border);
             // Only the cell matching the current selection gets the gray border, the light marker
@@ -99,9 +99,9 @@ public class ItemCombinationFragment extends Fragment {
     }
     public void setup(View picker){
         TypedArray recipe = getResources().obtainTypedArray(R.array.recipe);
-        ImageView selected = (ImageView) picker.findViewById(R.id.selected);
+        ImageView selected = picker.findViewById(R.id.selected);
 
-        TextView stats = (TextView)picker.findViewById(R.id.stats);
+        TextView stats = picker.findViewById(R.id.stats);
         int item_selectedValue =0;
         try {
             // On the first open item is still null, and parseInt throws. The fallback below then
