@@ -230,13 +230,13 @@ public class Champion extends Fragment {
                     // A child that cannot be mapped, or that has no name, shows a toast and
                     // replaces this screen with Table.
                     try {
-                        ChampionInfo categoria = dataSnapshot.getValue(ChampionInfo.class);
+                        ChampionInfo info = dataSnapshot.getValue(ChampionInfo.class);
                         // The result must match the ChampionModel names that showInfo looks up.
                         // "Jarvan IV" becomes "jarvaniv" and "Kog'Maw" becomes "kogmaw". "I" is
                         // replaced before toLowerCase so the result does not depend on the default
                         // locale, because a Turkish locale lowercases "I" to a dotless i.
-                        categoria.name = categoria.name.replace("I", "i").replace("'", "").toLowerCase().replace(" ", "");
-                        championInfo.add(categoria);
+                        info.name = info.name.replace("I", "i").replace("'", "").toLowerCase().replace(" ", "");
+                        championInfo.add(info);
                     } catch (Exception ee) {
                         Context context = view.getContext();
                         Log.w("tag", ee.toString());
@@ -292,15 +292,15 @@ public class Champion extends Fragment {
         return ResourcesCompat.getDrawable(getResources(), id, null);
     }
 
-    public String translate(String ch) {
-        String result = ch;
+    public String translate(String name) {
+        String result = name;
         if (isTranslatable) {
             for (int i = 0; i < Utils.english.length; i++) {
                 // Utils.english entries are compared with the input after "I" is replaced and the
                 // text lowercased, so they must be lowercase. Utils.portuguese and Utils.espanhol
                 // are read at the same index. The input is returned unchanged when language is 0
                 // or no entry matches.
-                if (Utils.english[i].equals(ch.replace("I", "i").toLowerCase())) {
+                if (Utils.english[i].equals(name.replace("I", "i").toLowerCase())) {
 
                     if (language == 1) {
                         return Utils.portuguese[i];
@@ -369,10 +369,10 @@ public class Champion extends Fragment {
             final List<ChampionModel> championList = new ArrayList<>();
 
             // Every enum constant gets a row, even when no champion matches it.
-            View view1 = getLayoutInflater().inflate(R.layout.champion_line, layout, false);
-            layout.addView(view1);
+            View traitLine = getLayoutInflater().inflate(R.layout.champion_line, layout, false);
+            layout.addView(traitLine);
 
-            TextView nome_class = view1.findViewById(R.id.class_name);
+            TextView nome_class = traitLine.findViewById(R.id.class_name);
             nome_class.setText(translate(classes.toString().replace("Void_ico", "Void")));
 
             /* Caps*/
@@ -385,7 +385,7 @@ public class Champion extends Fragment {
                         for (int i = 0; i < c.cap.length; i++) {
                             desc += ("(" + c.cap[i] + ")" + "  ");
                         }
-                        TextView caps_txt = view1.findViewById(R.id.combos_cap);
+                        TextView caps_txt = traitLine.findViewById(R.id.combos_cap);
                         caps_txt.setText(desc);
                         break;
                     }
@@ -397,7 +397,7 @@ public class Champion extends Fragment {
 
             /* Trait info button */
             final String nome = classes.toString().replace("Void_ico", "Void").replace("I", "i").toLowerCase();
-            final ImageView imgInfo = view1.findViewById(R.id.imgInfo);
+            final ImageView imgInfo = traitLine.findViewById(R.id.imgInfo);
 
             imgInfo.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -408,9 +408,9 @@ public class Champion extends Fragment {
 
             final int[] count = {0};
 
-            final LinearLayout[] champ_i_ll = {view1.findViewById(R.id.champion_ico)};
-            final View[] champion_ico_view = {getLayoutInflater().inflate(R.layout.champion_ico_line, champ_i_ll[0], false)};
-            champ_i_ll[0].addView(champion_ico_view[0]);
+            final LinearLayout[] iconContainer = {traitLine.findViewById(R.id.champion_ico)};
+            final View[] iconLine = {getLayoutInflater().inflate(R.layout.champion_ico_line, iconContainer[0], false)};
+            iconContainer[0].addView(iconLine[0]);
 
             // Although this starts on a background thread, all the work is posted back to the UI
             // thread. The icons therefore fill in after the enclosing loop has returned. The
@@ -440,16 +440,16 @@ public class Champion extends Fragment {
 
                                         // This looks up the same container again, so each new row
                                         // stacks below the earlier ones inside this trait's entry.
-                                        champ_i_ll[0] = view1.findViewById(R.id.champion_ico);
-                                        champion_ico_view[0] = getLayoutInflater().inflate(R.layout.champion_ico_line, champ_i_ll[0], false);
-                                        champ_i_ll[0].addView(champion_ico_view[0]);
+                                        iconContainer[0] = traitLine.findViewById(R.id.champion_ico);
+                                        iconLine[0] = getLayoutInflater().inflate(R.layout.champion_ico_line, iconContainer[0], false);
+                                        iconContainer[0].addView(iconLine[0]);
                                     }
-                                    final LinearLayout champ_ico = champion_ico_view[0].findViewById(R.id.champion_ico);
-                                    View item = getLayoutInflater().inflate(R.layout.champion_icon, champ_ico, false);
-                                    champ_ico.addView(item);
+                                    final LinearLayout champ_ico = iconLine[0].findViewById(R.id.champion_ico);
+                                    View icon = getLayoutInflater().inflate(R.layout.champion_icon, champ_ico, false);
+                                    champ_ico.addView(icon);
                                     final String nome = champion.name;
 
-                                    final ImageView imgChampionClass = item.findViewById(R.id.champion_img);
+                                    final ImageView imgChampionClass = icon.findViewById(R.id.champion_img);
 
 
                                     setBorder(imgChampionClass, champion.price);
@@ -468,14 +468,14 @@ public class Champion extends Fragment {
                                     Drawable d = getDrawable(nome);
                                     imgChampionClass.setImageDrawable(d);
 
-                                    ImageView one = item.findViewById(R.id.one);
+                                    ImageView one = icon.findViewById(R.id.one);
                                     int pos_one = champion.char_class;
                                     // In the class view the first badge is the primary class and
                                     // the third is the primary origin. sortByOrigin swaps these
                                     // two.
                                     one.setImageDrawable(getDrawable(ChampionModel.classes.values()[pos_one].toString().replace("I", "i").toLowerCase()));
 
-                                    ImageView two = item.findViewById(R.id.two);
+                                    ImageView two = icon.findViewById(R.id.two);
 
                                     // The middle badge shows the second origin if there is one,
                                     // otherwise the second class. -1 means none. INVISIBLE rather
@@ -493,7 +493,7 @@ public class Champion extends Fragment {
                                         two.setVisibility(View.INVISIBLE);
                                     }
 
-                                    ImageView three = item.findViewById(R.id.three);
+                                    ImageView three = icon.findViewById(R.id.three);
                                     int pos_three = champion.char_origin;
                                     three.setImageDrawable(getDrawable(ChampionModel.origin.values()[pos_three].toString().replace("I", "i").toLowerCase()));
 
@@ -529,10 +529,10 @@ public class Champion extends Fragment {
         for (ChampionModel.origin origin : ChampionModel.origin.values()) {
             final List<ChampionModel> championList = new ArrayList<>();
 
-            View view1 = getLayoutInflater().inflate(R.layout.champion_line, layout, false);
-            layout.addView(view1);
+            View traitLine = getLayoutInflater().inflate(R.layout.champion_line, layout, false);
+            layout.addView(traitLine);
 
-            TextView nome_class = view1.findViewById(R.id.class_name);
+            TextView nome_class = traitLine.findViewById(R.id.class_name);
             nome_class.setText(translate(origin.toString().replace("Void_ico", "Void")));
 
             /* Caps*/
@@ -544,7 +544,7 @@ public class Champion extends Fragment {
                             desc += ("(" + c.cap[i] + ")" + "  ");
                         }
 
-                        TextView caps_txt = view1.findViewById(R.id.combos_cap);
+                        TextView caps_txt = traitLine.findViewById(R.id.combos_cap);
                         caps_txt.setText(desc);
                         break;
                     }
@@ -554,7 +554,7 @@ public class Champion extends Fragment {
             }
 
             final String nome = origin.toString().replace("Void_ico", "Void").replace("I", "i").replace("I", "i").toLowerCase();
-            final ImageView imgInfo = view1.findViewById(R.id.imgInfo);
+            final ImageView imgInfo = traitLine.findViewById(R.id.imgInfo);
 
             imgInfo.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -565,9 +565,9 @@ public class Champion extends Fragment {
 
             final int[] count = {0};
 
-            final LinearLayout[] champ_i_ll = {view1.findViewById(R.id.champion_ico)};
-            final View[] champion_ico_view = {getLayoutInflater().inflate(R.layout.champion_ico_line, champ_i_ll[0], false)};
-            champ_i_ll[0].addView(champion_ico_view[0]);
+            final LinearLayout[] iconContainer = {traitLine.findViewById(R.id.champion_ico)};
+            final View[] iconLine = {getLayoutInflater().inflate(R.layout.champion_ico_line, iconContainer[0], false)};
+            iconContainer[0].addView(iconLine[0]);
 
             AsyncTask.execute(new Runnable() {
                 public void run() {
@@ -587,17 +587,17 @@ public class Champion extends Fragment {
                                     if (count[0] == 6) {
                                         count[0] = 1;
 
-                                        champ_i_ll[0] = view1.findViewById(R.id.champion_ico);
-                                        champion_ico_view[0] = getLayoutInflater().inflate(R.layout.champion_ico_line, champ_i_ll[0], false);
-                                        champ_i_ll[0].addView(champion_ico_view[0]);
+                                        iconContainer[0] = traitLine.findViewById(R.id.champion_ico);
+                                        iconLine[0] = getLayoutInflater().inflate(R.layout.champion_ico_line, iconContainer[0], false);
+                                        iconContainer[0].addView(iconLine[0]);
                                     }
 
-                                    final LinearLayout champ_ico = champion_ico_view[0].findViewById(R.id.champion_ico);
-                                    View item = getLayoutInflater().inflate(R.layout.champion_icon, champ_ico, false);
-                                    champ_ico.addView(item);
+                                    final LinearLayout champ_ico = iconLine[0].findViewById(R.id.champion_ico);
+                                    View icon = getLayoutInflater().inflate(R.layout.champion_icon, champ_ico, false);
+                                    champ_ico.addView(icon);
                                     final String nome = champion.name;
                                     Drawable d = getDrawable(nome);
-                                    final ImageView imgChampionClass = item.findViewById(R.id.champion_img);
+                                    final ImageView imgChampionClass = icon.findViewById(R.id.champion_img);
 
                                     setBorder(imgChampionClass, champion.price);
 
@@ -610,11 +610,11 @@ public class Champion extends Fragment {
                                         }
                                     });
 
-                                    ImageView one = item.findViewById(R.id.one);
+                                    ImageView one = icon.findViewById(R.id.one);
                                     int pos_one = champion.char_origin;
                                     one.setImageDrawable(getDrawable(ChampionModel.origin.values()[pos_one].toString().replace("I", "i").toLowerCase()));
 
-                                    ImageView two = item.findViewById(R.id.two);
+                                    ImageView two = icon.findViewById(R.id.two);
 
                                     if (champion.char_origin2 != -1) {
                                         int pos_two = champion.char_origin2;
@@ -629,7 +629,7 @@ public class Champion extends Fragment {
                                         two.setVisibility(View.INVISIBLE);
                                     }
 
-                                    ImageView three = item.findViewById(R.id.three);
+                                    ImageView three = icon.findViewById(R.id.three);
                                     int pos_three = champion.char_class;
                                     three.setImageDrawable(getDrawable(ChampionModel.classes.values()[pos_three].toString().replace("I", "i").toLowerCase()));
 
@@ -858,12 +858,12 @@ public class Champion extends Fragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 
-        // view must be assigned before loadInfo, whose error path reads view.getContext(). texto
+        // view must be assigned before loadInfo, whose error path reads view.getContext(). root
         // below captures this same view.
         view = inflater.inflate(R.layout.fragment_champion, container, false);
         final TextView byclass = view.findViewById(R.id.byclass);
         final TextView byorigin = view.findViewById(R.id.byorigin);
-        final View texto = this.view;
+        final View root = this.view;
 
         Log.d("tag", "start");
         byclass.setOnClickListener(new View.OnClickListener() {
@@ -885,7 +885,7 @@ public class Champion extends Fragment {
 
                 }
 
-                sortByClass(championPool, texto);
+                sortByClass(championPool, root);
 
 
             }
@@ -906,7 +906,7 @@ public class Champion extends Fragment {
 
                 }
 
-                sortByOrigin(championPool, texto);
+                sortByOrigin(championPool, root);
 
 
             }
