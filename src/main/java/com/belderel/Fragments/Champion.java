@@ -241,8 +241,7 @@ public class Champion extends Fragment {
                         Context context = view.getContext();
                         Log.w("tag", ee.toString());
                         Toast.makeText(context, "Error, try again!", Toast.LENGTH_SHORT).show();
-                        Table table = new Table();
-                        setFragment(table);
+                        setFragment(new Table());
                     }
                 }
 
@@ -465,8 +464,7 @@ public class Champion extends Fragment {
                                         }
                                     });
 
-                                    Drawable d = getDrawable(nome);
-                                    imgChampionClass.setImageDrawable(d);
+                                    imgChampionClass.setImageDrawable(getDrawable(nome));
 
                                     ImageView one = icon.findViewById(R.id.one);
                                     int pos_one = champion.char_class;
