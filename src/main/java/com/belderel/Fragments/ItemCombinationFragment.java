@@ -94,8 +94,7 @@ public class ItemCombinationFragment extends Fragment {
      */
     public void recipe(View v){
         item = String.valueOf(item_i);
-        Fragment card = new ItemCombinationFragment();
-        setFragment(card);
+        setFragment(new ItemCombinationFragment());
     }
     public void setup(View picker){
         TypedArray recipe = getResources().obtainTypedArray(R.array.recipe);
@@ -247,8 +246,7 @@ public class ItemCombinationFragment extends Fragment {
 
         root.findViewById(R.id.more).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                Fragment table = new ItemTableFragment();
-                setFragment(table);
+                setFragment(new ItemTableFragment());
             }
 
         });
