@@ -57,12 +57,12 @@ public class ItemCombinationFragment extends Fragment {
         return context.getResources().getIdentifier("drawable/"+imageName, null, context.getPackageName());
     }
 
-    public void setViewData(View recipe, TypedArray array, int item_value, int item_selectedValue) {
+    public void setViewData(View cell, TypedArray array, int item_value, int item_selectedValue) {
         try {
-            TextView textView = recipe.findViewById(com.facebook.R.id.text);
-            ImageView imageview = recipe.findViewById(R.id.item);
-            View marker = recipe.findViewById(R.id.marker);
-            ImageView result = recipe.findViewById(R.id.result);
+            TextView textView = cell.findViewById(com.facebook.R.id.text);
+            ImageView imageview = cell.findViewById(R.id.item);
+            View marker = cell.findViewById(R.id.marker);
+            ImageView result = cell.findViewById(R.id.result);
 
             imageview.setBackgroundResource(R.drawable.border);
             // Only the cell matching the current selection gets the gray border, the light marker
@@ -70,7 +70,7 @@ public class ItemCombinationFragment extends Fragment {
             // marker color.
             if(item_selectedValue == item_value){
                 imageview.setBackgroundResource(R.drawable.border_gray);
-                recipe.findViewById(R.id.item).setAlpha(1);
+                cell.findViewById(R.id.item).setAlpha(1);
                     marker.setBackgroundColor(Color.parseColor("#E3DACD"));
                     marker.setVisibility(View.VISIBLE);
 
