@@ -97,9 +97,9 @@ public class Helpus extends Fragment {
                 if (IronSource.isInterstitialReady()) {
                     IronSource.showInterstitial("DefaultInterstitial");
                 } else {
-                    String thanks = getString(R.string.ad_error);
+                    String error = getString(R.string.ad_error);
                     Log.e("tag", "ad error");
-                    Toast.makeText(getContext(), thanks, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), error, Toast.LENGTH_SHORT).show();
                 }
             }
         });
