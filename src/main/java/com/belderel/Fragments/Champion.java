@@ -126,12 +126,12 @@ public class Champion extends Fragment {
                     textItem.setVisibility(View.VISIBLE);
                     try {
                         item.setImageDrawable(getDrawable(f.items.get(0)));
-                        Recipe r1 = ItemTierlist.getRecipe(f.items.get(0));
+                        Recipe recipe = ItemTierlist.getRecipe(f.items.get(0));
                         ImageView A = popup.findViewById(R.id.oneA);
                         ImageView B = popup.findViewById(R.id.oneB);
 
-                        A.setImageDrawable(getDrawable(r1.itemA));
-                        B.setImageDrawable(getDrawable(r1.itemB));
+                        A.setImageDrawable(getDrawable(recipe.itemA));
+                        B.setImageDrawable(getDrawable(recipe.itemB));
                     } catch (Exception e) {
                         Log.d("log", "erro 1");
                     }
@@ -144,12 +144,12 @@ public class Champion extends Fragment {
                     try {
                         item.setImageDrawable(getDrawable(f.items.get(1)));
 
-                        Recipe r1 = ItemTierlist.getRecipe(f.items.get(1));
+                        Recipe recipe = ItemTierlist.getRecipe(f.items.get(1));
                         ImageView C = popup.findViewById(R.id.twoC);
                         ImageView D = popup.findViewById(R.id.twoD);
 
-                        C.setImageDrawable(getDrawable(r1.itemA));
-                        D.setImageDrawable(getDrawable(r1.itemB));
+                        C.setImageDrawable(getDrawable(recipe.itemA));
+                        D.setImageDrawable(getDrawable(recipe.itemB));
                     } catch (Exception e) {
                         Log.d("log", "erro 2");
                     }
@@ -162,12 +162,12 @@ public class Champion extends Fragment {
                     textItem.setVisibility(View.VISIBLE);
                     try {
                         item.setImageDrawable(getDrawable(f.items.get(2)));
-                        Recipe r1 = ItemTierlist.getRecipe(f.items.get(2));
+                        Recipe recipe = ItemTierlist.getRecipe(f.items.get(2));
                         ImageView E = popup.findViewById(R.id.threeE);
                         ImageView F = popup.findViewById(R.id.threeF);
 
-                        E.setImageDrawable(getDrawable(r1.itemA));
-                        F.setImageDrawable(getDrawable(r1.itemB));
+                        E.setImageDrawable(getDrawable(recipe.itemA));
+                        F.setImageDrawable(getDrawable(recipe.itemB));
                     } catch (Exception e) {
                         Log.d("log", "erro 3");
                     }
