@@ -164,7 +164,7 @@ public class TeamComps extends Fragment {
             Boolean champInfo = false;
             // The header is the capitalised name in parentheses, for example "\n(Name) ". The name
             // before "/" must be non-empty, or substring throws.
-            String itemList = "\n("+championsKeysArray[0].substring(0,1).toUpperCase()+championsKeysArray[0].substring(1)+") ";
+            String message = "\n("+championsKeysArray[0].substring(0,1).toUpperCase()+championsKeysArray[0].substring(1)+") ";
             // A key without items falls back to Champion.championInfo and rebuilds the array as
             // name plus up to three items joined by "-". If the matching entry has no items, the
             // array keeps only the name and "no recommendations" is shown.
@@ -173,7 +173,7 @@ public class TeamComps extends Fragment {
                     if(ci.name.equals(championsKeysArray[0])){
                         champInfo = true;
 
-                        itemList = "\n("+championsKeysArray[0].substring(0,1).toUpperCase()+championsKeysArray[0].substring(1)+") ";
+                        message = "\n("+championsKeysArray[0].substring(0,1).toUpperCase()+championsKeysArray[0].substring(1)+") ";
                         String championName = championsKeysArray[0];
                         championsKeysArray = new String[ci.items.size()+1];
                         championsKeysArray[0] = championName;
@@ -240,7 +240,7 @@ public class TeamComps extends Fragment {
                 }catch (Exception e){}
             }
             }else
-                itemList += getString(R.string.no_recommendations);
+                message += getString(R.string.no_recommendations);
             // The builder is reused on every tap of the same icon, so the previous view and
             // message are cleared first.
             dialog
@@ -254,7 +254,7 @@ public class TeamComps extends Fragment {
             else
                 dialog.setTitle(getContext().getString(R.string.core_items));
 
-            dialog.setMessage(itemList);
+            dialog.setMessage(message);
 
             dialog.setView(modal);
 
@@ -382,7 +382,7 @@ public class TeamComps extends Fragment {
         mTierlist.keepSynced(false);
 
         final View view = v;
-        final ProgressBar ViewSpinner = (ProgressBar) view.findViewById(R.id.progressBar1);
+        final ProgressBar spinner = (ProgressBar) view.findViewById(R.id.progressBar1);
 
         // The pool is refreshed here because each comp is matched against Champion.championPool.
         Champion.championList();
@@ -390,27 +390,27 @@ public class TeamComps extends Fragment {
             @Override
             public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
                 try {
-                    List<Tierlist> return_str = new ArrayList<>();
-                    mTierlistArray.add(return_str);
+                    List<Tierlist> compEntries = new ArrayList<>();
+                    mTierlistArray.add(compEntries);
 
                     LinearLayout ll = (LinearLayout)view.findViewById(R.id.lists);
                     LayoutInflater inflaterClass = getLayoutInflater();
-                    final View ConvertView = inflaterClass.inflate(R.layout.class_teamcomps, ll, false);
-                    final LinearLayout[] champ_i_ll = {(LinearLayout) ConvertView.findViewById(R.id.champion_ico)};
-                    TextView class_name_label = (TextView) ConvertView.findViewById(R.id.class_name);
+                    final View compView = inflaterClass.inflate(R.layout.class_teamcomps, ll, false);
+                    final LinearLayout[] iconLines = {(LinearLayout) compView.findViewById(R.id.champion_ico)};
+                    TextView class_name_label = (TextView) compView.findViewById(R.id.class_name);
 
-                    ll.addView(ConvertView);
+                    ll.addView(compView);
 
                     // Icons are laid out five per line. On the sixth champion the counter resets
                     // to 1 and a fresh champion_ico_line is appended to the comp's champion_ico
                     // container.
-                    final int[] idt = {0};
+                    final int[] iconIndex = {0};
                     LayoutInflater champ_ico_inflater = getLayoutInflater();
-                    final View[] mView = {champ_ico_inflater.inflate(R.layout.champion_ico_line, champ_i_ll[0], false)};
-                    champ_i_ll[0].addView(mView[0]);
+                    final View[] iconLine = {champ_ico_inflater.inflate(R.layout.champion_ico_line, iconLines[0], false)};
+                    iconLines[0].addView(iconLine[0]);
 
                     //hide spinner
-                    ViewSpinner.setVisibility(View.GONE);
+                    spinner.setVisibility(View.GONE);
 
                     final TeamCompsModel model = dataSnapshot.getValue(TeamCompsModel.class);
 
@@ -425,7 +425,7 @@ public class TeamComps extends Fragment {
                         championPoolTMP.add(ct.clone());
                     }
 
-                    final List<String> teambuilderMapTMP = new ArrayList<>();
+                    final List<String> countedNames = new ArrayList<>();
 
 
 
@@ -455,59 +455,59 @@ public class TeamComps extends Fragment {
                                         String championKeyVar = championKey.replace("I","i").replace("'","").toLowerCase().replace(" ","");
                                         Log.d("tag",championKeyVar);
                                         Tierlist tier = new Tierlist(championKeyVar);
-                                        return_str.add(tier);
+                                        compEntries.add(tier);
                                         final String finalName1 = championKeyVar;
 
                                         String[] championsKeysArray = championKeyVar.split("/");
                                         //logo
-                                        final String championji = championsKeysArray[0].toLowerCase().replace(" ","");
+                                        final String championName = championsKeysArray[0].toLowerCase().replace(" ","");
                                         // start a new icon line after five champions
-                                        idt[0]++;
-                                        if(idt[0] == 6) {
+                                        iconIndex[0]++;
+                                        if(iconIndex[0] == 6) {
 
-                                            idt[0] = 1;
-                                            champ_i_ll[0] = (LinearLayout) ConvertView.findViewById(R.id.champion_ico);
+                                            iconIndex[0] = 1;
+                                            iconLines[0] = (LinearLayout) compView.findViewById(R.id.champion_ico);
 
-                                            mView[0] = champ_ico_inflater.inflate(R.layout.champion_ico_line, champ_i_ll[0], false);
-                                            champ_i_ll[0].addView(mView[0]);
+                                            iconLine[0] = champ_ico_inflater.inflate(R.layout.champion_ico_line, iconLines[0], false);
+                                            iconLines[0].addView(iconLine[0]);
                                         }
 
-                                        LinearLayout champ_ico_ll = (LinearLayout) mView[0].findViewById(R.id.champion_ico);
+                                        LinearLayout iconRow = (LinearLayout) iconLine[0].findViewById(R.id.champion_ico);
 
                                         //add one champion icon
-                                        View mNestedView;
+                                        View championIcon;
                                         // Champions whose key carries items after "/" get the
                                         // shimmering icon layout. All others get the plain icon.
                                         if(championsKeysArray.length>1 ){
                                             String[] items = championsKeysArray[1].split("-");
                                             if(items.length>=1){
                                                 LayoutInflater champion_ico_inflater_shine = getLayoutInflater();
-                                                mNestedView = champion_ico_inflater_shine.inflate(R.layout.champion_icon_shine, champ_ico_ll, false);
+                                                championIcon = champion_ico_inflater_shine.inflate(R.layout.champion_icon_shine, iconRow, false);
 
-                                                ShimmerFrameLayout podIcon = (ShimmerFrameLayout) mNestedView.findViewById(R.id.shimmer_view_container);
+                                                ShimmerFrameLayout podIcon = (ShimmerFrameLayout) championIcon.findViewById(R.id.shimmer_view_container);
                                                 podIcon.startShimmer();
                                             }else {
                                                 LayoutInflater champion_ico_inflater = getLayoutInflater();
-                                                mNestedView = champion_ico_inflater.inflate(R.layout.champion_icon, champ_ico_ll, false);
+                                                championIcon = champion_ico_inflater.inflate(R.layout.champion_icon, iconRow, false);
                                             }
                                         }else {
                                             LayoutInflater champion_ico_inflater = getLayoutInflater();
-                                            mNestedView = champion_ico_inflater.inflate(R.layout.champion_icon, champ_ico_ll, false);
+                                            championIcon = champion_ico_inflater.inflate(R.layout.champion_icon, iconRow, false);
                                         }
-                                        champ_ico_ll.addView(mNestedView);
+                                        iconRow.addView(championIcon);
 
 
-                                        Drawable resourceName =  getDrawable(championji);
-                                        ImageView img = (ImageView) mNestedView.findViewById(R.id.champion_img);
+                                        Drawable icon =  getDrawable(championName);
+                                        ImageView img = (ImageView) championIcon.findViewById(R.id.champion_img);
 
-                                        final AlertDialog.Builder dialogBuilder2 = new AlertDialog.Builder(view.getContext(),R.style.CustomDialogTheme);
+                                        final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(view.getContext(),R.style.CustomDialogTheme);
                                         img.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                showInfo(finalName1,dialogBuilder2);
+                                                showInfo(finalName1,dialogBuilder);
                                             }
                                         });
-                                        img.setImageDrawable(resourceName);
+                                        img.setImageDrawable(icon);
 
                                         Boolean added = false;
                                         // Placeholder used when no pool entry matches the key. Its
@@ -516,7 +516,7 @@ public class TeamComps extends Fragment {
                                         ChampionModel champion = new ChampionModel("jarvaniv",ChampionModel.origin.Darkstar, ChampionModel.classes.Protector,1);
 
                                         for(ChampionModel c : championPoolTMP){
-                                            if(c.name.equals(championji)) {
+                                            if(c.name.equals(championName)) {
                                                 c.items = getItemList(championKeyVar);
                                                 activeChampion.add(c);
                                                 champion = c;
@@ -526,35 +526,35 @@ public class TeamComps extends Fragment {
                                         setBorder((ImageView)img, champion.price);
 
                                         // one (needed for all champions)
-                                        ImageView img2 = (ImageView) mNestedView.findViewById(R.id.one);
-                                        img2.setImageDrawable(getDrawable(ChampionModel.classes.values()[champion.char_class].toString().replace("I","i").toLowerCase()));
+                                        ImageView classIcon = (ImageView) championIcon.findViewById(R.id.one);
+                                        classIcon.setImageDrawable(getDrawable(ChampionModel.classes.values()[champion.char_class].toString().replace("I","i").toLowerCase()));
                                         // two (only needed for some champions)
-                                        ImageView img3 = (ImageView) mNestedView.findViewById(R.id.two);
+                                        ImageView secondIcon = (ImageView) championIcon.findViewById(R.id.two);
                                         // The second trait slot shows origin2 if set, otherwise
                                         // class2. With neither set it is hidden with INVISIBLE,
                                         // which keeps its space in the row.
                                         if(champion.char_origin2 != -1) {
-                                            img3.setImageDrawable(getDrawable(ChampionModel.origin.values()[champion.char_origin2].toString().replace("I", "i").toLowerCase()));
+                                            secondIcon.setImageDrawable(getDrawable(ChampionModel.origin.values()[champion.char_origin2].toString().replace("I", "i").toLowerCase()));
                                         } else if(champion.char_class2 != -1){
-                                            img3.setImageDrawable(getDrawable(ChampionModel.classes.values()[champion.char_class2].toString().replace("I","i").toLowerCase()));
+                                            secondIcon.setImageDrawable(getDrawable(ChampionModel.classes.values()[champion.char_class2].toString().replace("I","i").toLowerCase()));
                                         } else {
-                                            img3.setVisibility(View.INVISIBLE);
+                                            secondIcon.setVisibility(View.INVISIBLE);
                                         }
                                         //three (need for all champions)
-                                        ImageView img4 = (ImageView) mNestedView.findViewById(R.id.three);
-                                        img4.setImageDrawable(getDrawable(ChampionModel.origin.values()[champion.char_origin].toString().replace("I","i").toLowerCase()));
+                                        ImageView originIcon = (ImageView) championIcon.findViewById(R.id.three);
+                                        originIcon.setImageDrawable(getDrawable(ChampionModel.origin.values()[champion.char_origin].toString().replace("I","i").toLowerCase()));
 
                                     // Traits are counted once per champion name, so a champion
                                     // listed twice in a comp does not inflate origin or class
                                     // counts. activeChampion still gets one entry per listing.
-                                    for(String s : teambuilderMapTMP){
+                                    for(String s : countedNames){
                                         if(s.equals(champion.name)){
                                             added = true;
                                             break;
                                         }
                                     }
                                     if(!added && activeChampion.contains(champion)){
-                                        teambuilderMapTMP.add(champion.name);
+                                        countedNames.add(champion.name);
 
                                         //sum all classes/origins
                                         //origins
@@ -566,7 +566,7 @@ public class TeamComps extends Fragment {
                                         classes_map[0] = addToHash(classes_map[0],champion.char_class2,1);
                                     }
                                     }
-                                    ImageView buttonSave = (ImageView) ConvertView.findViewById(R.id.bt_Import);
+                                    ImageView buttonSave = (ImageView) compView.findViewById(R.id.bt_Import);
                                     buttonSave.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -631,10 +631,10 @@ public class TeamComps extends Fragment {
      * price is 1-based: price 1 uses border_colors[0]. A price outside 1 to the array length
      * throws, and the ImageView must already have a background.
      */
-    public void setBorder(ImageView img2, int price){
+    public void setBorder(ImageView img, int price){
         String borders[];
         borders=getResources().getStringArray(R.array.border_colors);
-        img2.getBackground().setColorFilter(Color.parseColor(borders[price-1]), PorterDuff.Mode.SRC_OVER);
+        img.getBackground().setColorFilter(Color.parseColor(borders[price-1]), PorterDuff.Mode.SRC_OVER);
     }
 
     private void setFragment(Fragment fragment) {
