@@ -394,8 +394,7 @@ public class TeamComps extends Fragment {
                     mTierlistArray.add(compEntries);
 
                     LinearLayout ll = (LinearLayout)view.findViewById(R.id.lists);
-                    LayoutInflater inflaterClass = getLayoutInflater();
-                    final View compView = inflaterClass.inflate(R.layout.class_teamcomps, ll, false);
+                    final View compView = getLayoutInflater().inflate(R.layout.class_teamcomps, ll, false);
                     final LinearLayout[] iconLines = {(LinearLayout) compView.findViewById(R.id.champion_ico)};
                     TextView class_name_label = (TextView) compView.findViewById(R.id.class_name);
 
@@ -454,9 +453,7 @@ public class TeamComps extends Fragment {
                                         // part after "/" is normalised the same way.
                                         String championKeyVar = championKey.replace("I","i").replace("'","").toLowerCase().replace(" ","");
                                         Log.d("tag",championKeyVar);
-                                        Tierlist tier = new Tierlist(championKeyVar);
-                                        compEntries.add(tier);
-                                        final String finalName1 = championKeyVar;
+                                        compEntries.add(new Tierlist(championKeyVar));
 
                                         String[] championsKeysArray = championKeyVar.split("/");
                                         //logo
@@ -481,18 +478,15 @@ public class TeamComps extends Fragment {
                                         if(championsKeysArray.length>1 ){
                                             String[] items = championsKeysArray[1].split("-");
                                             if(items.length>=1){
-                                                LayoutInflater champion_ico_inflater_shine = getLayoutInflater();
-                                                championIcon = champion_ico_inflater_shine.inflate(R.layout.champion_icon_shine, iconRow, false);
+                                                championIcon = getLayoutInflater().inflate(R.layout.champion_icon_shine, iconRow, false);
 
                                                 ShimmerFrameLayout podIcon = (ShimmerFrameLayout) championIcon.findViewById(R.id.shimmer_view_container);
                                                 podIcon.startShimmer();
                                             }else {
-                                                LayoutInflater champion_ico_inflater = getLayoutInflater();
-                                                championIcon = champion_ico_inflater.inflate(R.layout.champion_icon, iconRow, false);
+                                                championIcon = getLayoutInflater().inflate(R.layout.champion_icon, iconRow, false);
                                             }
                                         }else {
-                                            LayoutInflater champion_ico_inflater = getLayoutInflater();
-                                            championIcon = champion_ico_inflater.inflate(R.layout.champion_icon, iconRow, false);
+                                            championIcon = getLayoutInflater().inflate(R.layout.champion_icon, iconRow, false);
                                         }
                                         iconRow.addView(championIcon);
 
@@ -504,7 +498,7 @@ public class TeamComps extends Fragment {
                                         img.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                showInfo(finalName1,dialogBuilder);
+                                                showInfo(championKeyVar,dialogBuilder);
                                             }
                                         });
                                         img.setImageDrawable(icon);
@@ -582,8 +576,7 @@ public class TeamComps extends Fragment {
                     });
                 }catch (Exception e){
                     Toast.makeText(view.getContext(), "Try again in a minute!", Toast.LENGTH_SHORT).show();
-                    Table tierlist = new Table();
-                    setFragment(tierlist);
+                    setFragment(new Table());
                 }
 
             }
