@@ -382,7 +382,7 @@ public class TeamComps extends Fragment {
         mTierlist.keepSynced(false);
 
         final View view = v;
-        final ProgressBar spinner = (ProgressBar) view.findViewById(R.id.progressBar1);
+        final ProgressBar spinner = view.findViewById(R.id.progressBar1);
 
         // The pool is refreshed here because each comp is matched against Champion.championPool.
         Champion.championList();
@@ -393,10 +393,10 @@ public class TeamComps extends Fragment {
                     List<Tierlist> compEntries = new ArrayList<>();
                     mTierlistArray.add(compEntries);
 
-                    LinearLayout ll = (LinearLayout)view.findViewById(R.id.lists);
+                    LinearLayout ll = view.findViewById(R.id.lists);
                     final View compView = getLayoutInflater().inflate(R.layout.class_teamcomps, ll, false);
-                    final LinearLayout[] iconLines = {(LinearLayout) compView.findViewById(R.id.champion_ico)};
-                    TextView class_name_label = (TextView) compView.findViewById(R.id.class_name);
+                    final LinearLayout[] iconLines = {compView.findViewById(R.id.champion_ico)};
+                    TextView class_name_label = compView.findViewById(R.id.class_name);
 
                     ll.addView(compView);
 
@@ -463,13 +463,13 @@ public class TeamComps extends Fragment {
                                         if(iconIndex[0] == 6) {
 
                                             iconIndex[0] = 1;
-                                            iconLines[0] = (LinearLayout) compView.findViewById(R.id.champion_ico);
+                                            iconLines[0] = compView.findViewById(R.id.champion_ico);
 
                                             iconLine[0] = champ_ico_inflater.inflate(R.layout.champion_ico_line, iconLines[0], false);
                                             iconLines[0].addView(iconLine[0]);
                                         }
 
-                                        LinearLayout iconRow = (LinearLayout) iconLine[0].findViewById(R.id.champion_ico);
+                                        LinearLayout iconRow = iconLine[0].findViewById(R.id.champion_ico);
 
                                         //add one champion icon
                                         View championIcon;
@@ -480,7 +480,7 @@ public class TeamComps extends Fragment {
                                             if(items.length>=1){
                                                 championIcon = getLayoutInflater().inflate(R.layout.champion_icon_shine, iconRow, false);
 
-                                                ShimmerFrameLayout podIcon = (ShimmerFrameLayout) championIcon.findViewById(R.id.shimmer_view_container);
+                                                ShimmerFrameLayout podIcon = championIcon.findViewById(R.id.shimmer_view_container);
                                                 podIcon.startShimmer();
                                             }else {
                                                 championIcon = getLayoutInflater().inflate(R.layout.champion_icon, iconRow, false);
@@ -492,7 +492,7 @@ public class TeamComps extends Fragment {
 
 
                                         Drawable icon =  getDrawable(championName);
-                                        ImageView img = (ImageView) championIcon.findViewById(R.id.champion_img);
+                                        ImageView img = championIcon.findViewById(R.id.champion_img);
 
                                         final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(view.getContext(),R.style.CustomDialogTheme);
                                         img.setOnClickListener(new View.OnClickListener() {
@@ -517,13 +517,13 @@ public class TeamComps extends Fragment {
                                                 break;
                                             }
                                         }
-                                        setBorder((ImageView)img, champion.price);
+                                        setBorder(img, champion.price);
 
                                         // one (needed for all champions)
-                                        ImageView classIcon = (ImageView) championIcon.findViewById(R.id.one);
+                                        ImageView classIcon = championIcon.findViewById(R.id.one);
                                         classIcon.setImageDrawable(getDrawable(ChampionModel.classes.values()[champion.char_class].toString().replace("I","i").toLowerCase()));
                                         // two (only needed for some champions)
-                                        ImageView secondIcon = (ImageView) championIcon.findViewById(R.id.two);
+                                        ImageView secondIcon = championIcon.findViewById(R.id.two);
                                         // The second trait slot shows origin2 if set, otherwise
                                         // class2. With neither set it is hidden with INVISIBLE,
                                         // which keeps its space in the row.
@@ -535,7 +535,7 @@ public class TeamComps extends Fragment {
                                             secondIcon.setVisibility(View.INVISIBLE);
                                         }
                                         //three (need for all champions)
-                                        ImageView originIcon = (ImageView) championIcon.findViewById(R.id.three);
+                                        ImageView originIcon = championIcon.findViewById(R.id.three);
                                         originIcon.setImageDrawable(getDrawable(ChampionModel.origin.values()[champion.char_origin].toString().replace("I","i").toLowerCase()));
 
                                     // Traits are counted once per champion name, so a champion
@@ -560,7 +560,7 @@ public class TeamComps extends Fragment {
                                         classes_map[0] = addToHash(classes_map[0],champion.char_class2,1);
                                     }
                                     }
-                                    ImageView buttonSave = (ImageView) compView.findViewById(R.id.bt_Import);
+                                    ImageView buttonSave = compView.findViewById(R.id.bt_Import);
                                     buttonSave.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
