@@ -88,7 +88,7 @@ public class TierListFragment extends Fragment {
         if (Champion.runChampions){
             LayoutInflater inflater = LayoutInflater.from(getActivity());
             final View layoutItem = inflater.inflate(R.layout.recommended_info, null);
-            boolean founded=false;
+            boolean found=false;
             for (ChampionInfo x:Champion.championInfo){
                 if (x.name.equals(championName)){
 
@@ -142,11 +142,11 @@ public class TierListFragment extends Fragment {
                         }
                     }
 
-                    founded=true;
+                    found=true;
                     break;
                 }
             }
-            if (!founded){
+            if (!found){
                 return;
             }
             // The builder is created once per icon and reused on every tap, so view and message
@@ -224,37 +224,37 @@ public class TierListFragment extends Fragment {
         final ProgressBar progressBar= view.findViewById(R.id.progressBar1);
 
 
-        ChildEventListener getTierlist = new ChildEventListener()  {
+        ChildEventListener tierListener = new ChildEventListener()  {
             @Override
             public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
                 try{
-                    final List <Tierlist> temp = new ArrayList<>();
+                    final List <Tierlist> tierEntries = new ArrayList<>();
                     // Added before anything can throw, so a failed tier still takes a slot in
                     // mTierlistArray.
-                    mTierlistArray.add(temp);
+                    mTierlistArray.add(tierEntries);
                     LinearLayout linearLayoutMain = (LinearLayout)view.findViewById(R.id.lists);
                     Champion.championList();
 
-                    final View wizardView = getLayoutInflater().inflate(R.layout.tier_line, linearLayoutMain, false);
+                    final View tierLine = getLayoutInflater().inflate(R.layout.tier_line, linearLayoutMain, false);
 
-                    final LinearLayout[] champ_i_ll = {wizardView.findViewById(R.id.champion_ico)};
+                    final LinearLayout[] iconLines = {tierLine.findViewById(R.id.champion_ico)};
 
 
-                    final TextView class_name=wizardView.findViewById(R.id.class_name);
+                    final TextView tierLabel=tierLine.findViewById(R.id.class_name);
 
 
                     // A seventh tier child has no label. The get throws and the catch below
                     // replaces this screen with Table.
-                    class_name.setText(Tiers.get(currentTier));
+                    tierLabel.setText(Tiers.get(currentTier));
                     currentTier++;
 
-                    linearLayoutMain.addView(wizardView);
+                    linearLayoutMain.addView(tierLine);
 
                     // Single-element arrays let the inner Runnables update these values. Each
                     // queued icon runs in order on the UI thread and advances the shared counter.
                     final int[] iconIndex = {0};
-                    final View[] champion_ico_view = {getLayoutInflater().inflate(R.layout.champion_ico_line, champ_i_ll[0], false)};
-                    champ_i_ll[0].addView(champion_ico_view[0]);
+                    final View[] iconLine = {getLayoutInflater().inflate(R.layout.champion_ico_line, iconLines[0], false)};
+                    iconLines[0].addView(iconLine[0]);
 
                     // Hidden as soon as the first tier arrives, even though its icons are still
                     // queued.
@@ -267,7 +267,7 @@ public class TierListFragment extends Fragment {
                         // Held in an array so the UI Runnable can replace it with the normalized
                         // form that the click listener later reads.
                         final String[] name={dataList.getValue(String.class)};
-                        temp.add(new Tierlist(name[0]));
+                        tierEntries.add(new Tierlist(name[0]));
 
                         AsyncTask.execute(new Runnable() {
 
@@ -290,14 +290,14 @@ public class TierListFragment extends Fragment {
                                             // The same champion_ico container is looked up again,
                                             // so new rows are appended under the earlier ones in
                                             // this tier.
-                                            champ_i_ll[0] = wizardView.findViewById(R.id.champion_ico);
-                                            champion_ico_view[0] = getLayoutInflater().inflate(R.layout.champion_ico_line, champ_i_ll[0], false);
-                                            champ_i_ll[0].addView(champion_ico_view[0]);
+                                            iconLines[0] = tierLine.findViewById(R.id.champion_ico);
+                                            iconLine[0] = getLayoutInflater().inflate(R.layout.champion_ico_line, iconLines[0], false);
+                                            iconLines[0].addView(iconLine[0]);
                                         }
 
-                                        LinearLayout linearLayout1 = champion_ico_view[0].findViewById(R.id.champion_ico);
-                                        final View oneView = getLayoutInflater().inflate(R.layout.champion_icon, linearLayout1, false);
-                                        linearLayout1.addView(oneView);
+                                        LinearLayout iconRow = iconLine[0].findViewById(R.id.champion_ico);
+                                        final View championIcon = getLayoutInflater().inflate(R.layout.champion_icon, iconRow, false);
+                                        iconRow.addView(championIcon);
 
 
 
@@ -306,7 +306,7 @@ public class TierListFragment extends Fragment {
                                         // "jarvaniv".
                                         name[0] =name[0].toLowerCase().replace(" ","");
                                         Drawable icon = getDrawable(name[0]);
-                                        ImageView ico = oneView.findViewById(R.id.champion_img);
+                                        ImageView ico = championIcon.findViewById(R.id.champion_img);
                                         final AlertDialog.Builder alertDialog = new AlertDialog.Builder(view.getContext(),  R.style.CustomDialogTheme);
                                         ico.setOnClickListener(new View.OnClickListener() {
                                             @Override
@@ -329,14 +329,14 @@ public class TierListFragment extends Fragment {
                                         // colours.
                                         setBorder(ico,champion.price);
                                         //load class type
-                                        ImageView classType = oneView.findViewById(R.id.one);
+                                        ImageView classType = championIcon.findViewById(R.id.one);
                                         // char_class is an ordinal into classes.values(). The enum
                                         // name, lower-cased, is the drawable name, e.g. Protector
                                         // gives "protector".
                                         classType.setImageDrawable(getDrawable
                                                 (ChampionModel.classes.values()[champion.char_class].toString().replace("I","i").toLowerCase()));
                                         //load class2 or origin2 type
-                                        ImageView secondType = oneView.findViewById(R.id.two);
+                                        ImageView secondType = championIcon.findViewById(R.id.two);
                                         // -1 means absent. A second origin takes priority over a
                                         // second class. INVISIBLE rather than GONE keeps the
                                         // icon's space so the layout stays aligned.
@@ -350,7 +350,7 @@ public class TierListFragment extends Fragment {
                                             secondType.setVisibility(View.INVISIBLE);
                                         }
                                         //load origin type
-                                        ImageView originType = oneView.findViewById(R.id.three);
+                                        ImageView originType = championIcon.findViewById(R.id.three);
                                         originType.setImageDrawable(getDrawable
                                                 (ChampionModel.origin.values()[champion.char_origin].toString().replace("I","i").toLowerCase()));
                                     }
@@ -385,7 +385,7 @@ public class TierListFragment extends Fragment {
 
             }
         };
-        mTierListener = mTierlist.addChildEventListener(getTierlist);
+        mTierListener = mTierlist.addChildEventListener(tierListener);
     }
 
     public static TierListFragment newInstance(String param1, String param2) {
