@@ -167,8 +167,7 @@ public class TierListFragment extends Fragment {
                     });
             alertDialog.create().show();
         }else{
-            Champion newChampion= new Champion();
-            newChampion.loadInfo();
+            new Champion().loadInfo();
         }
     }
 
@@ -361,8 +360,7 @@ public class TierListFragment extends Fragment {
                 }catch (Exception e){
                     // Any failure while building a tier shows a toast and switches to Table.
                     Toast.makeText(view.getContext(),"Error, try again!",Toast.LENGTH_SHORT).show();
-                    Table nextFragment=new Table();
-                    setFragment(nextFragment);
+                    setFragment(new Table());
                 }
             }
             @Override
@@ -401,8 +399,7 @@ public class TierListFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Reloads champion info on every resume, so showInfo normally finds it ready.
-        Champion newChampion= new Champion();
-        newChampion.loadInfo();
+        new Champion().loadInfo();
     }
 
     @Override
