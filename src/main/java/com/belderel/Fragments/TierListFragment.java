@@ -231,7 +231,7 @@ public class TierListFragment extends Fragment {
                     // Added before anything can throw, so a failed tier still takes a slot in
                     // mTierlistArray.
                     mTierlistArray.add(tierEntries);
-                    LinearLayout linearLayoutMain = (LinearLayout)view.findViewById(R.id.lists);
+                    LinearLayout linearLayoutMain = view.findViewById(R.id.lists);
                     Champion.championList();
 
                     final View tierLine = getLayoutInflater().inflate(R.layout.tier_line, linearLayoutMain, false);
