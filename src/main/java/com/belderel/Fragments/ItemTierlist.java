@@ -173,17 +173,17 @@ public class ItemTierlist extends Fragment {
                     mTierlistArray.add(listObj);
 
 
-                    final View wizardView = getLayoutInflater().inflate(R.layout.tier_line, dynamicContent, false);
+                    final View tierLine = getLayoutInflater().inflate(R.layout.tier_line, dynamicContent, false);
                     // Wrapped in one-element arrays because the Runnables below can only capture
                     // effectively final locals but must replace the row and the counter.
-                    final LinearLayout[] champLayouts = {wizardView.findViewById(R.id.champion_ico)};
-                    ((TextView) wizardView.findViewById(R.id.class_name)).setText(Tiers.get(currentTier));
+                    final LinearLayout[] iconLines = {tierLine.findViewById(R.id.champion_ico)};
+                    ((TextView) tierLine.findViewById(R.id.class_name)).setText(Tiers.get(currentTier));
                     currentTier++;
-                    dynamicContent.addView(wizardView);
+                    dynamicContent.addView(tierLine);
 
                     final int[] counter = {0};
-                    final View[] championLayout = {getLayoutInflater().inflate(R.layout.champion_ico_line, champLayouts[0], false)};
-                    champLayouts[0].addView(championLayout[0]);
+                    final View[] iconLine = {getLayoutInflater().inflate(R.layout.champion_ico_line, iconLines[0], false)};
+                    iconLines[0].addView(iconLine[0]);
 
                     // Hidden as soon as the first tier arrives.
                     spinner.setVisibility(View.GONE);
@@ -218,14 +218,14 @@ public class ItemTierlist extends Fragment {
                                         // three.
                                         if (counter[0] == 6) {
                                             counter[0] = 1;
-                                            champLayouts[0] = wizardView.findViewById(R.id.champion_ico);
-                                            championLayout[0] = getLayoutInflater().inflate(R.layout.champion_ico_line, champLayouts[0], false);
-                                            champLayouts[0].addView(championLayout[0]);
+                                            iconLines[0] = tierLine.findViewById(R.id.champion_ico);
+                                            iconLine[0] = getLayoutInflater().inflate(R.layout.champion_ico_line, iconLines[0], false);
+                                            iconLines[0].addView(iconLine[0]);
                                         }
 
-                                        LinearLayout championLayout1 = championLayout[0].findViewById(R.id.champion_ico);
-                                        View championIcon = getLayoutInflater().inflate(R.layout.item_icon, championLayout1, false);
-                                        championLayout1.addView(championIcon);
+                                        LinearLayout iconRow = iconLine[0].findViewById(R.id.champion_ico);
+                                        View itemIcon = getLayoutInflater().inflate(R.layout.item_icon, iconRow, false);
+                                        iconRow.addView(itemIcon);
 
 
 
@@ -241,11 +241,11 @@ public class ItemTierlist extends Fragment {
 
                                         Drawable drawable = getDrawable(getContext(), name[0]);
 
-                                        ImageView champImage = championIcon.findViewById(R.id.champion_img);
+                                        ImageView itemImage = itemIcon.findViewById(R.id.champion_img);
 
-                                        champImage.setImageDrawable(drawable);
+                                        itemImage.setImageDrawable(drawable);
 
-                                        champImage.setOnClickListener(new View.OnClickListener() {
+                                        itemImage.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
 
