@@ -117,8 +117,7 @@ public class ItemTierlist extends Fragment {
                         }
                     });
 
-                    AlertDialog alertDialog = alert.create();
-                    alertDialog.show();
+                    alert.create().show();
                     break;
                 }
             }
@@ -194,8 +193,7 @@ public class ItemTierlist extends Fragment {
 
 
                         // Stores the raw name before normalization.
-                        Tierlist tierlist = new Tierlist(name[0]);
-                        listObj.add(tierlist);
+                        listObj.add(new Tierlist(name[0]));
 
                         AsyncTask.execute(new Runnable() {
                             @Override
@@ -264,8 +262,7 @@ public class ItemTierlist extends Fragment {
                     Toast.makeText(root.getContext(), "Error, try again!", Toast.LENGTH_SHORT).show();
 
                     // On any error in building a tier, switches to the Table screen.
-                    Table tab = new Table();
-                    setFragment(tab);
+                    setFragment(new Table());
                 }
 
             }
