@@ -376,7 +376,7 @@ public class ItemTierlist extends Fragment {
 
                 // getColor(int, Theme) exists from API 23. On older devices the tabs keep their
                 // current styling.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                     basic.setTextColor(getResources().getColor(R.color.texto,
                             getResources().newTheme()));
@@ -386,7 +386,7 @@ public class ItemTierlist extends Fragment {
 
                 }
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                     combined.setTextColor(getResources().getColor(R.color.texto_dourado,
                             getResources().newTheme()));
@@ -410,7 +410,7 @@ public class ItemTierlist extends Fragment {
             public void onClick(View v) {
                 currentTier =0;
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                     combined.setTextColor(getResources().getColor(R.color.texto,
                             getResources().newTheme()));
@@ -419,7 +419,7 @@ public class ItemTierlist extends Fragment {
                     combined.setBackgroundResource(R.drawable.tab_00_press);
                 }
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                     basic.setTextColor(getResources().getColor(R.color.texto_dourado,
                             getResources().newTheme()));
