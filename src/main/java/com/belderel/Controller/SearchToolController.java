@@ -193,11 +193,11 @@ public class SearchToolController {
         // Clearing first keeps a reopened dialog from stacking a second grid.
         if (scrollLayout.getChildCount() > 0) scrollLayout.removeAllViews();
 
-        final View wizardView = activity.getLayoutInflater().inflate(R.layout.teambuilder_line, scrollLayout, false);
-        scrollLayout.addView(wizardView);
+        final View lineView = activity.getLayoutInflater().inflate(R.layout.teambuilder_line, scrollLayout, false);
+        scrollLayout.addView(lineView);
 
         // One-element arrays so the Runnable can swap in a new current row.
-        final LinearLayout[] champ_i_ll = {wizardView.findViewById(R.id.champion_ico)};
+        final LinearLayout[] champ_i_ll = {lineView.findViewById(R.id.champion_ico)};
         final View[] champion_ico_view = {activity.getLayoutInflater().inflate(R.layout.teambuilder_ico_line, champ_i_ll[0], false)};
 
         champ_i_ll[0].addView(champion_ico_view[0]);
@@ -220,7 +220,7 @@ public class SearchToolController {
                             if (rowPos[0] == 8) {
                                 rowPos[0] = 1;
 
-                                champ_i_ll[0] = wizardView.findViewById(R.id.champion_ico);
+                                champ_i_ll[0] = lineView.findViewById(R.id.champion_ico);
                                 champion_ico_view[0] = activity.getLayoutInflater().inflate(R.layout.teambuilder_ico_line, champ_i_ll[0], false);
                                 champ_i_ll[0].addView(champion_ico_view[0]);
                             }
