@@ -232,10 +232,10 @@ public class SearchToolController {
                             // Champions are matched to the selection by name, not by object
                             // identity.
                             if(selectedChampion != null && selectedChampion.size() > 0) {
-                                for(ChampionModel champ_remove : selectedChampion){
-                                    if(champ_remove.name.equals(champion.name)){
-                                        View x_background = champion_ico.findViewById(R.id.background);
-                                        x_background.setBackgroundColor(activity.getResources().getColor(R.color.texto_dourado));
+                                for(ChampionModel selected : selectedChampion){
+                                    if(selected.name.equals(champion.name)){
+                                        View background = champion_ico.findViewById(R.id.background);
+                                        background.setBackgroundColor(activity.getResources().getColor(R.color.texto_dourado));
                                     }
                                 }
                             }
@@ -254,12 +254,12 @@ public class SearchToolController {
                                             }
                                         }
                                         if(notContains){
-                                            View x_background = champion_ico.findViewById(R.id.background);
-                                            x_background.setBackgroundColor(activity.getResources().getColor(R.color.texto_dourado));
+                                            View background = champion_ico.findViewById(R.id.background);
+                                            background.setBackgroundColor(activity.getResources().getColor(R.color.texto_dourado));
                                             selectedChampion.add(champion);
                                         }else{
-                                            View x_background = champion_ico.findViewById(R.id.background);
-                                            x_background.setBackgroundColor(activity.getResources().getColor(R.color.backgroundIco));
+                                            View background = champion_ico.findViewById(R.id.background);
+                                            background.setBackgroundColor(activity.getResources().getColor(R.color.backgroundIco));
                                             selectedChampion.remove(remove);
                                         }
                                     }
