@@ -66,24 +66,24 @@ public class SearchToolController {
      * Counts and selection are reset before loadChampions, so the rebuilt grid shows no
      * highlighted champion.
      */
-    public void clearAll(View view1) {
+    public void clearAll(View view) {
         reloadItems();
         selectedChampion = new ArrayList<>();
 
-        loadChampions(view1);
+        loadChampions(view);
 
         // Steps through items in the same order as the labels below, so after the reset every
         // label shows 0.
         int i=0;
-        TextView bf = view1.findViewById(R.id.lb_countbf);
-        TextView bow = view1.findViewById(R.id.lb_countbow);
-        TextView rod = view1.findViewById(R.id.lb_countrod);
-        TextView tear = view1.findViewById(R.id.lb_counttear);
-        TextView chain = view1.findViewById(R.id.lb_countchain);
-        TextView negatron = view1.findViewById(R.id.lb_countnegatron);
-        TextView belt = view1.findViewById(R.id.lb_countbelt);
-        TextView spatula = view1.findViewById(R.id.lb_countspatula);
-        TextView gloves = view1.findViewById(R.id.lb_countgloves);
+        TextView bf = view.findViewById(R.id.lb_countbf);
+        TextView bow = view.findViewById(R.id.lb_countbow);
+        TextView rod = view.findViewById(R.id.lb_countrod);
+        TextView tear = view.findViewById(R.id.lb_counttear);
+        TextView chain = view.findViewById(R.id.lb_countchain);
+        TextView negatron = view.findViewById(R.id.lb_countnegatron);
+        TextView belt = view.findViewById(R.id.lb_countbelt);
+        TextView spatula = view.findViewById(R.id.lb_countspatula);
+        TextView gloves = view.findViewById(R.id.lb_countgloves);
         bf.setText(String.valueOf(items[i++]));
         bow.setText(String.valueOf(items[i++]));
         rod.setText(String.valueOf(items[i++]));
@@ -94,16 +94,16 @@ public class SearchToolController {
         spatula.setText(String.valueOf(items[i++]));
         gloves.setText(String.valueOf(items[i++]));
 
-        teambuilderMain.setup(view1);
+        teambuilderMain.setup(view);
     }
 
     /**
      * Opens a dialog to adjust one counter; arrayitem must be 0 to 8. Each press writes items at
      * once, but the outer label and team refresh wait for dismissal.
      */
-    public void setItem(View view1, final int arrayitem, Drawable image, final TextView lb_count){
+    public void setItem(View view, final int arrayitem, Drawable image, final TextView lb_count){
 
-        dialog = new Dialog(view1.getContext());
+        dialog = new Dialog(view.getContext());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.smartsearch_item_setup);
 
@@ -152,7 +152,7 @@ public class SearchToolController {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 lb_count.setText(String.valueOf(count[0]));
-                teambuilderMain.setup(view1);
+                teambuilderMain.setup(view);
             }
         });
         dialog.show();
@@ -171,14 +171,14 @@ public class SearchToolController {
      * Rebuilds the champion grid from scratch and gold-highlights champions already in
      * selectedChampion.
      */
-    public void loadChampions(final View view1) {
+    public void loadChampions(final View view) {
         // selectedChampion is static and stays null until clearAll or this line sets it.
         if(selectedChampion == null) selectedChampion = new ArrayList<>();
 
         Champion champion = new Champion();
         champion.loadInfo();
         Champion.championList();
-        Champion.classEffectRegister(view1.getContext());
+        Champion.classEffectRegister(view.getContext());
 
         final List<ChampionModel> championPool = Champion.championPool;
         // Collections.sort is stable, so champions that tie under the comparator keep their
@@ -188,7 +188,7 @@ public class SearchToolController {
 
         final Activity activity = MainActivity.main;
 
-        LinearLayout scrollLayout = view1.findViewById(R.id.group);
+        LinearLayout scrollLayout = view.findViewById(R.id.group);
 
         // Clearing first keeps a reopened dialog from stacking a second grid.
         if (scrollLayout.getChildCount() > 0) scrollLayout.removeAllViews();
@@ -271,23 +271,23 @@ public class SearchToolController {
                             ImageView icon = champion_ico.findViewById(R.id.champion_img);
                             setBorder(icon, champion.price);
 
-                            icon.setImageDrawable(Utils.getDrawable(name, view1.getContext()));
+                            icon.setImageDrawable(Utils.getDrawable(name, view.getContext()));
                             ImageView classicon = champion_ico.findViewById(R.id.one);
                             // Replacing "I" before lowercasing avoids the dotless ı that
                             // toLowerCase gives under a Turkish default locale.
-                            classicon.setImageDrawable(Utils.getDrawable(ChampionModel.classes.values()[champion.char_class].toString().replace("I", "i").toLowerCase(), view1.getContext()));
+                            classicon.setImageDrawable(Utils.getDrawable(ChampionModel.classes.values()[champion.char_class].toString().replace("I", "i").toLowerCase(), view.getContext()));
                             ImageView classicon2 = champion_ico.findViewById(R.id.two);
                             // A second origin takes priority over a second class; -1 means none.
                             // INVISIBLE keeps the slot's space, unlike GONE.
                             if (champion.char_origin2 != -1) {
-                                classicon2.setImageDrawable(Utils.getDrawable(ChampionModel.origin.values()[champion.char_origin2].toString().replace("I", "i").toLowerCase(), view1.getContext()));
+                                classicon2.setImageDrawable(Utils.getDrawable(ChampionModel.origin.values()[champion.char_origin2].toString().replace("I", "i").toLowerCase(), view.getContext()));
                             } else if (champion.char_class2 != -1) {
-                                classicon2.setImageDrawable(Utils.getDrawable(ChampionModel.classes.values()[champion.char_class2].toString().replace("I", "i").toLowerCase(), view1.getContext()));
+                                classicon2.setImageDrawable(Utils.getDrawable(ChampionModel.classes.values()[champion.char_class2].toString().replace("I", "i").toLowerCase(), view.getContext()));
                             } else {
                                 classicon2.setVisibility(View.INVISIBLE);
                             }
                             ImageView originicon = champion_ico.findViewById(R.id.three);
-                            originicon.setImageDrawable(Utils.getDrawable(ChampionModel.origin.values()[champion.char_origin].toString().replace("I", "i").toLowerCase(), view1.getContext()));
+                            originicon.setImageDrawable(Utils.getDrawable(ChampionModel.origin.values()[champion.char_origin].toString().replace("I", "i").toLowerCase(), view.getContext()));
 
                         }
 
@@ -311,8 +311,8 @@ public class SearchToolController {
     /**
      * Full-screen dialog with the champion grid; closing it refreshes the team builder first.
      */
-    public void Show(final View view1, TeambuilderMain teambuilderMain) {
-        dialog = new Dialog(view1.getContext());
+    public void Show(final View view, TeambuilderMain teambuilderMain) {
+        dialog = new Dialog(view.getContext());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.search_tool_layout);
 
@@ -327,7 +327,7 @@ public class SearchToolController {
         ((ImageView) dialog.findViewById(R.id.close)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                teambuilderMain.setup(view1);
+                teambuilderMain.setup(view);
                 dialog.dismiss();
             }
         });
