@@ -111,13 +111,13 @@ public class SearchToolController {
         ImageView more = (ImageView)dialog.findViewById(R.id.more);
         ImageView less = (ImageView)dialog.findViewById(R.id.less);
         ImageView imageView = (ImageView)dialog.findViewById(R.id.item);
-        final TextView countImg = (TextView)dialog.findViewById(R.id.count);
+        final TextView countLabel = (TextView)dialog.findViewById(R.id.count);
 
         // One-element array so the anonymous listeners can change the count.
         final int[] count = new int[1];
         count[0] = items[arrayitem];
 
-        countImg.setText(String.valueOf(count[0]));
+        countLabel.setText(String.valueOf(count[0]));
         imageView.setImageDrawable(image);
 
         less.setOnClickListener(new View.OnClickListener() {
@@ -126,7 +126,7 @@ public class SearchToolController {
                 // The count never drops below zero; "more" has no upper bound.
                 if (count[0] > 0) {
                     count[0]--;
-                    countImg.setText(String.valueOf(count[0]));
+                    countLabel.setText(String.valueOf(count[0]));
                     items[arrayitem] = count[0];
                 }
             }
@@ -136,7 +136,7 @@ public class SearchToolController {
             public void onClick(View v) {
 
                 count[0]++;
-                countImg.setText(String.valueOf(count[0]));
+                countLabel.setText(String.valueOf(count[0]));
                 items[arrayitem] = count[0];
 
             }
