@@ -509,7 +509,7 @@ public class MainActivity extends AppCompatActivity
 
         // Each screen is created once and reused on every visit. setFragment skips a fragment that
         // is already added, so reselecting the current tab adds no entry.
-        final Champion championFragmemt= new Champion();
+        final Champion championFragment= new Champion();
         final ItemCombinationFragment itemCombinationFragment= new ItemCombinationFragment();
         final Table tableFragment= new Table();
 
@@ -541,7 +541,7 @@ public class MainActivity extends AppCompatActivity
                     }
                      else if (id == R.id.champion) {
 
-                        setFragment(championFragmemt, 2);
+                        setFragment(championFragment, 2);
 
                         return true;
                     }
