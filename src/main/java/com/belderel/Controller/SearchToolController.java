@@ -107,11 +107,11 @@ public class SearchToolController {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.smartsearch_item_setup);
 
-        ImageView close = (ImageView)dialog.findViewById(R.id.close);
-        ImageView more = (ImageView)dialog.findViewById(R.id.more);
-        ImageView less = (ImageView)dialog.findViewById(R.id.less);
-        ImageView imageView = (ImageView)dialog.findViewById(R.id.item);
-        final TextView countLabel = (TextView)dialog.findViewById(R.id.count);
+        ImageView close = dialog.findViewById(R.id.close);
+        ImageView more = dialog.findViewById(R.id.more);
+        ImageView less = dialog.findViewById(R.id.less);
+        ImageView imageView = dialog.findViewById(R.id.item);
+        final TextView countLabel = dialog.findViewById(R.id.count);
 
         // One-element array so the anonymous listeners can change the count.
         final int[] count = new int[1];
