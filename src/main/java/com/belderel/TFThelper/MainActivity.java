@@ -297,16 +297,16 @@ public class MainActivity extends AppCompatActivity
 
                     break;
                 }
-                Fragment fragment1 = (Fragment) getSupportFragmentManager()
+                Fragment currentFragment = (Fragment) getSupportFragmentManager()
                         .findFragmentById(R.id.frame);
                 // Teambuilder handles back itself. Outside the item scene it goes through
                 // saveDialog; otherwise it goes through BackActivity. Neither path pops here.
-                if (fragment1 instanceof Teambuilder)
+                if (currentFragment instanceof Teambuilder)
                 {
                     if(Teambuilder.itemScene==false) {
-                        ((Teambuilder) fragment1).saveDialog(false,true);
+                        ((Teambuilder) currentFragment).saveDialog(false,true);
                     } else {
-                        ((Teambuilder) fragment1).BackActivity();
+                        ((Teambuilder) currentFragment).BackActivity();
                     }
                 } else {
                     getSupportFragmentManager().popBackStack();
@@ -389,13 +389,13 @@ public class MainActivity extends AppCompatActivity
         builder.setView(dialogLayout);
 
         // Display the AlertDialog on the screen.
-        final AlertDialog importantQuestion = builder.create();
-        importantQuestion.show();
+        final AlertDialog formDialog = builder.create();
+        formDialog.show();
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Toast.makeText(view.getContext(), "\u2665", Toast.LENGTH_SHORT).show();
-                importantQuestion.cancel();
+                formDialog.cancel();
             }
         });
         saveButton.setOnClickListener(new View.OnClickListener() {
@@ -419,7 +419,7 @@ public class MainActivity extends AppCompatActivity
                 });
                 // Closes at once without waiting for the write. The heart toast appears only if
                 // the write succeeds.
-                importantQuestion.cancel();
+                formDialog.cancel();
             }
         });
     }
@@ -593,25 +593,25 @@ public class MainActivity extends AppCompatActivity
      * If the current screen is Teambuilder, its save dialog is triggered with the target fragment.
      * The transaction below still runs regardless.
      */
-    private void setFragment(Fragment fragment, int i) {
+    private void setFragment(Fragment fragment, int tab) {
         FragmentTransaction fragmentTransaction;
-        Fragment fragment1 = (Fragment) getSupportFragmentManager()
+        Fragment currentFragment = (Fragment) getSupportFragmentManager()
                 .findFragmentById(R.id.frame);
-        if (fragment1 instanceof Teambuilder)
+        if (currentFragment instanceof Teambuilder)
         {
-            ((Teambuilder) fragment1).saveDialog(false, fragment);
+            ((Teambuilder) currentFragment).saveDialog(false, fragment);
         }
         boolean itsHome=false;
-        if(fragment1 instanceof Home) itsHome=true;
+        if(currentFragment instanceof Home) itsHome=true;
           boolean itsItem=false;
-          if(fragment1 instanceof ItemCombinationFragment) itsItem=true;
+          if(currentFragment instanceof ItemCombinationFragment) itsItem=true;
         boolean itsChamp=false;
-        if(fragment1 instanceof Champion) itsChamp=true;
+        if(currentFragment instanceof Champion) itsChamp=true;
 
         boolean itsTeamb=false;
-        if(fragment1 instanceof TeambuilderMain) itsTeamb=true;
+        if(currentFragment instanceof TeambuilderMain) itsTeamb=true;
         boolean itsTable=false;
-        if(fragment1 instanceof Table) itsTable=true;
+        if(currentFragment instanceof Table) itsTable=true;
 
 
         if (!fragment.isAdded()) {
