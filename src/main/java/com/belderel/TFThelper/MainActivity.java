@@ -180,7 +180,7 @@ public class MainActivity extends AppCompatActivity
                 // empty stack makes the index -2, which throws and is caught, and nothing changes.
                 String fragment = fm.getBackStackEntryAt(fragcount - 2).getName();
                 Log.d("tag", String.valueOf(fm.getBackStackEntryAt(fragcount - 2).getName()));
-                BottomNavigationView bottomNavigation = (BottomNavigationView) findViewById(R.id.bottom_nav);
+                BottomNavigationView bottomNavigation = findViewById(R.id.bottom_nav);
                 switch (fragment) {
 
                     case "com.belderel.Fragments.Home": {
@@ -257,7 +257,7 @@ public class MainActivity extends AppCompatActivity
                 String fragment = fm.getBackStackEntryAt(fragcount - 2).getName();
                 Log.d("tag", String.valueOf(fm.getBackStackEntryAt(fragcount - 2).getName()));
 
-                BottomNavigationView bottomNavigation = (BottomNavigationView) findViewById(R.id.bottom_nav);
+                BottomNavigationView bottomNavigation = findViewById(R.id.bottom_nav);
                 switch (fragment) {
 
                     case "com.belderel.Fragments.Home": {
@@ -297,7 +297,7 @@ public class MainActivity extends AppCompatActivity
 
                     break;
                 }
-                Fragment currentFragment = (Fragment) getSupportFragmentManager()
+                Fragment currentFragment = getSupportFragmentManager()
                         .findFragmentById(R.id.frame);
                 // Teambuilder handles back itself. Outside the item scene it goes through
                 // saveDialog; otherwise it goes through BackActivity. Neither path pops here.
@@ -377,13 +377,13 @@ public class MainActivity extends AppCompatActivity
         builder.setCancelable(false);
         LayoutInflater inflater = LayoutInflater.from(this);
         View dialogLayout = inflater.inflate(R.layout.emailform, null);
-        final EditText msg_view = (EditText) dialogLayout.findViewById(R.id.msg);
-        final EditText email_view = (EditText) dialogLayout.findViewById(R.id.email);
+        final EditText msg_view = dialogLayout.findViewById(R.id.msg);
+        final EditText email_view = dialogLayout.findViewById(R.id.email);
 
 
         // Find the buttons for user interactions
-        Button saveButton = (Button) dialogLayout.findViewById(R.id.button_save_user_data);
-        Button cancelButton = (Button) dialogLayout.findViewById(R.id.button_cancel_user_data);
+        Button saveButton = dialogLayout.findViewById(R.id.button_save_user_data);
+        Button cancelButton = dialogLayout.findViewById(R.id.button_cancel_user_data);
 
         // Now configure the AlertDialog with the AlertDialog.Builder class
         builder.setView(dialogLayout);
@@ -502,7 +502,7 @@ public class MainActivity extends AppCompatActivity
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         setContentView(R.layout.activity_main);
         main=this;
-        BottomNavigationView bottomnav= (BottomNavigationView) findViewById(R.id.bottom_nav);
+        BottomNavigationView bottomnav= findViewById(R.id.bottom_nav);
         // null keeps the menu icons in their own colors instead of a tint.
         bottomnav.setItemIconTintList(null);
 
@@ -595,7 +595,7 @@ public class MainActivity extends AppCompatActivity
      */
     private void setFragment(Fragment fragment, int tab) {
         FragmentTransaction fragmentTransaction;
-        Fragment currentFragment = (Fragment) getSupportFragmentManager()
+        Fragment currentFragment = getSupportFragmentManager()
                 .findFragmentById(R.id.frame);
         if (currentFragment instanceof Teambuilder)
         {
@@ -629,7 +629,7 @@ public class MainActivity extends AppCompatActivity
      * Null while the frame holds nothing.
      */
     Fragment getCurrentFragment(){
-        return (Fragment) getSupportFragmentManager().findFragmentById(R.id.frame);
+        return getSupportFragmentManager().findFragmentById(R.id.frame);
     }
 
 
