@@ -59,32 +59,32 @@ public class VersionController {
 
         if(!updateCheck) {
             final TinyDB tinyDB = new TinyDB(context);
-            DatabaseReference mTierlist = FirebaseDatabase.getInstance().getReference().child("version");
+            DatabaseReference versionRef = FirebaseDatabase.getInstance().getReference().child("version");
             // Keeps the version node synced locally so the check reflects the latest remote value.
-            mTierlist.keepSynced(true);
+            versionRef.keepSynced(true);
             Log.d("tag", "version00");
-            if (listener != null) mTierlist.removeEventListener(listener);
-            listener = mTierlist.addValueEventListener(new ValueEventListener() {
+            if (listener != null) versionRef.removeEventListener(listener);
+            listener = versionRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     Log.d("tag", "version1");
-                    VersionModel cVersion = dataSnapshot.getValue(VersionModel.class);
+                    VersionModel remoteVersion = dataSnapshot.getValue(VersionModel.class);
                     // The versions cached now, so lists downloaded since the call are not fetched again.
-                    VersionModel finalVersion = getVersion(tinyDB);
+                    VersionModel cachedVersion = getVersion(tinyDB);
                     Log.d("tag", "version0");
                     // A version mismatch shows the download state and refetches that list; a match
                     // loads it from cache. Banner changes refetch without the download state.
-                    if (finalVersion.itemlist3 != cVersion.itemlist3) {
+                    if (cachedVersion.itemlist3 != remoteVersion.itemlist3) {
                         Splashscreen.downloadindData();
                         ItemController.updateData(context);
                     } else
                         ItemController.loadData(context);
-                    if (finalVersion.traits3 != cVersion.traits3) {
+                    if (cachedVersion.traits3 != remoteVersion.traits3) {
                         Splashscreen.downloadindData();
                         TraitsController.updateData(context);
                     } else
                         TraitsController.loadData(context);
-                    if (finalVersion.banner != cVersion.banner) {
+                    if (cachedVersion.banner != remoteVersion.banner) {
                         BannerController.updateData(context);
                     } else
                         BannerController.loadData(context);
