@@ -28,7 +28,7 @@ public class BannerController {
     }
 
     public static DatabaseReference mDatabase;
-    public static DatabaseReference mTierlist;
+    public static DatabaseReference mBannerlist;
     public static DatabaseReference mVersion;
     public static ValueEventListener listener, versionListener;
 
@@ -40,17 +40,17 @@ public class BannerController {
 
         //BR
         if (Utils.language == 1) {
-            mTierlist = FirebaseDatabase.getInstance().getReference()
+            mBannerlist = FirebaseDatabase.getInstance().getReference()
                     .child("banner")
                     .child("list")
                     .child("br");
         } else if (Utils.language == 2) {
-            mTierlist = FirebaseDatabase.getInstance().getReference()
+            mBannerlist = FirebaseDatabase.getInstance().getReference()
                     .child("banner")
                     .child("list")
                     .child("es");
         } else {
-            mTierlist = FirebaseDatabase.getInstance().getReference()
+            mBannerlist = FirebaseDatabase.getInstance().getReference()
                     .child("banner")
                     .child("list")
                     .child("us");
@@ -62,7 +62,7 @@ public class BannerController {
                 .child("version");
 
         // keepSynced(false) leaves the node synced only while a listener is attached.
-        mTierlist.keepSynced(false);
+        mBannerlist.keepSynced(false);
         TinyDB tinydb = new TinyDB(context);
         ValueEventListener postListener = new ValueEventListener() {
             @Override
@@ -99,7 +99,7 @@ public class BannerController {
             }
         };
 
-        if (listener != null) mTierlist.removeEventListener(listener);
-        listener = mTierlist.addValueEventListener(postListener);
+        if (listener != null) mBannerlist.removeEventListener(listener);
+        listener = mBannerlist.addValueEventListener(postListener);
     }
 }

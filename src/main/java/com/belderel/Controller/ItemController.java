@@ -91,14 +91,14 @@ public class ItemController {
     }
 
     public static DatabaseReference mDatabase;
-    public static DatabaseReference mTierlist;
+    public static DatabaseReference mItemlist;
     public static ValueEventListener listener;
 
     public static void updateData(Context context) {
-        mTierlist = FirebaseDatabase.getInstance().getReference()
+        mItemlist = FirebaseDatabase.getInstance().getReference()
                 .child("itemlist3");
 
-        mTierlist.keepSynced(false);
+        mItemlist.keepSynced(false);
         TinyDB tinydb = new TinyDB(context);
         ValueEventListener postListener = new ValueEventListener() {
             @Override
@@ -120,8 +120,8 @@ public class ItemController {
             }
         };
 
-        if (listener != null) mTierlist.removeEventListener(listener);
-        listener = mTierlist.addValueEventListener(postListener);
+        if (listener != null) mItemlist.removeEventListener(listener);
+        listener = mItemlist.addValueEventListener(postListener);
     }
 
 

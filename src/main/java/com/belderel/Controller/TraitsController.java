@@ -26,7 +26,7 @@ import java.util.Map;
 public class TraitsController {
 
     public static DatabaseReference mDatabase;
-    public static DatabaseReference mTierlist;
+    public static DatabaseReference mTraitslist;
     public static ValueEventListener listener;
     public static TraitslistModel traitslist;
 
@@ -133,8 +133,8 @@ public class TraitsController {
      * listener of the call before.
      */
     public static void updateData(final Context context) {
-        mTierlist = FirebaseDatabase.getInstance().getReference().child("traits3");
-        mTierlist.keepSynced(false);
+        mTraitslist = FirebaseDatabase.getInstance().getReference().child("traits3");
+        mTraitslist.keepSynced(false);
         final TinyDB tinydb = new TinyDB(context);
         ValueEventListener postListener = new ValueEventListener() {
             @Override
@@ -153,8 +153,8 @@ public class TraitsController {
             public void onCancelled(DatabaseError databaseError) {
             }
         };
-        if (listener != null) mTierlist.removeEventListener(listener);
-        listener = mTierlist.addValueEventListener(postListener);
+        if (listener != null) mTraitslist.removeEventListener(listener);
+        listener = mTraitslist.addValueEventListener(postListener);
     }
 
 }
