@@ -57,9 +57,9 @@ public class TraitsController {
         if(Utils.language == 1) {
             if (trait.effect_br != null && trait.effect_br.size() == effects.length) {
                 Log.d("tag", "size:" + trait.effect_br.size() + " " + effects.length + " " + trait.count.size());
-                for (String count : trait.effect_br) {
-                    effects[c++] = count;
-                    Log.d("tag", "register:" + count);
+                for (String text : trait.effect_br) {
+                    effects[c++] = text;
+                    Log.d("tag", "register:" + text);
                 }
             } else if(trait.effect_br != null) {
                 for (int aux = 0; aux < trait.count.size(); ++aux) {
@@ -67,14 +67,14 @@ public class TraitsController {
                 }
             }
         }else if(Utils.language == 2) {
-            if (trait.effect_es != null && trait.effect_es.size() == effects.length) for(String count : trait.effect_es) effects[c++] = count;
+            if (trait.effect_es != null && trait.effect_es.size() == effects.length) for(String text : trait.effect_es) effects[c++] = text;
             else if(trait.effect_es != null) {
                 for (int aux = 0; aux < trait.count.size(); ++aux) {
                     effects[c++] = trait.effect_es.get(0);
                 }
             }
         }else {
-            if (trait.effect_en != null && trait.effect_en.size() == effects.length) for(String count : trait.effect_en) effects[c++] = count;
+            if (trait.effect_en != null && trait.effect_en.size() == effects.length) for(String text : trait.effect_en) effects[c++] = text;
             else if(trait.effect_en != null) {
                 for (int aux = 0; aux < trait.count.size(); ++aux) {
                     effects[c++] = trait.effect_en.get(0);
@@ -89,9 +89,9 @@ public class TraitsController {
             for(Effects effect : trait.effects){
 
                 if(effect.variables != null && effects[c] != null) {
-                    for (Map.Entry<String, Double> count : effect.variables.entrySet()) {
-                        String variable = "@"+count.getKey()+"@";
-                        String value =String.valueOf(new DecimalFormat("###.#").format(count.getValue()));
+                    for (Map.Entry<String, Double> entry : effect.variables.entrySet()) {
+                        String variable = "@"+entry.getKey()+"@";
+                        String value =String.valueOf(new DecimalFormat("###.#").format(entry.getValue()));
                         effects[c] = effects[c].replace(variable, value);
                     }
                 }
@@ -116,9 +116,9 @@ public class TraitsController {
             for(Effects effect : trait.effects){
 
                 if(effect.variables != null) {
-                    for (Map.Entry<String, Double> count : effect.variables.entrySet()) {
-                        String variable = "@"+count.getKey()+"@";
-                        String value =String.valueOf(count.getValue());
+                    for (Map.Entry<String, Double> entry : effect.variables.entrySet()) {
+                        String variable = "@"+entry.getKey()+"@";
+                        String value =String.valueOf(entry.getValue());
                         description = description.replace(variable, value);
                     }
                 }
