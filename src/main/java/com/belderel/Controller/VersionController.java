@@ -75,12 +75,12 @@ public class VersionController {
                     // A version mismatch shows the download state and refetches that list; a match
                     // loads it from cache. Banner changes refetch without the download state.
                     if (cachedVersion.itemlist3 != remoteVersion.itemlist3) {
-                        Splashscreen.downloadindData();
+                        Splashscreen.downloadingData();
                         ItemController.updateData(context);
                     } else
                         ItemController.loadData(context);
                     if (cachedVersion.traits3 != remoteVersion.traits3) {
-                        Splashscreen.downloadindData();
+                        Splashscreen.downloadingData();
                         TraitsController.updateData(context);
                     } else
                         TraitsController.loadData(context);

@@ -53,7 +53,7 @@ public class Splashscreen extends AppCompatActivity {
      * Requires splashscreen to be set. The onCreate timer reads this flag to wait 4 more seconds
      * instead of reloading.
      */
-    public static void downloadindData() {
+    public static void downloadingData() {
         if (splashscreen.downloading == false) splashscreen.downloading = true;
     }
 
