@@ -26,7 +26,7 @@ public class Splashscreen extends AppCompatActivity {
     public boolean started = false;
     public boolean downloading = false;
 
-    public void updateBar() {
+    public void startMainIfLoaded() {
         Log.d("tag", "updatebat");
         if (essentialsStatus == 2 && !started) {
             started = true;
@@ -60,18 +60,18 @@ public class Splashscreen extends AppCompatActivity {
     public static void loadTraits() {
         loadingStatus++;
         essentialsStatus++;
-        splashscreen.updateBar();
+        splashscreen.startMainIfLoaded();
     }
 
     public static void loadItem() {
         loadingStatus++;
         essentialsStatus++;
-        splashscreen.updateBar();
+        splashscreen.startMainIfLoaded();
     }
 
     public static void loadBanner() {
         loadingStatus++;
-        splashscreen.updateBar();
+        splashscreen.startMainIfLoaded();
     }
 
     /**
