@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-/** Issue 8: the donate screen (purchase, message form, ad). */
+/** The donate screen (purchase, message form, ad). */
 public class DonateJobsTest extends AppTestBase {
     /** Test-only billing service that answers paid. */
     static class PaidBilling extends IInAppBillingService.Stub {

@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
-/** Issue 7: the Home tab's summoner search, favourite, match import and banner slider. */
+/** The Home tab's summoner search, favourite, match import and banner slider. */
 public class HomeJobsTest extends AppTestBase {
     private static final int BR = 0, EUNE = 1, EUW = 2, NA = 3;
 

@@ -42,7 +42,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-/** Issue 9: the items tab (combinations, item table) and the champion tab. */
+/** The items tab (combinations, item table) and the champion tab. */
 public class ItemsChampionsJobsTest extends AppTestBase {
 
     @Before

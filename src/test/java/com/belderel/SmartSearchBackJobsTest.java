@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 12: smart search over the saved teams, and back navigation. */
+/** Smart search over the saved teams, and back navigation. */
 public class SmartSearchBackJobsTest extends AppTestBase {
 
     @Before

@@ -33,7 +33,7 @@ import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 6: the start (data load and cache) and the update prompt. */
+/** The start (data load and cache) and the update prompt. */
 public class StartJobsTest extends AppTestBase {
 
     /** Starts Splashscreen and runs its 4 s / 9 s / 13 s timers. */

@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 
-/** Issue 10: the table tab's tier list, item tier list and team comps. */
+/** The table tab's tier list, item tier list and team comps. */
 public class TableJobsTest extends AppTestBase {
 
     private final String defaultData = System.getProperty("firebase.database.file");

@@ -51,7 +51,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Issue 11: the team builder tab — saved teams, editor, items, share and import. */
+/** The team builder tab — saved teams, editor, items, share and import. */
 public class TeamBuilderJobsTest extends AppTestBase {
 
     @Before
