@@ -743,7 +743,6 @@ public class Home extends Fragment {
 						// metal/wind renames apply when it is compared with clone names. Units
 						// with no matching champion are left off the card.
 						String championName = unit.getName().replace("TFT2_", "").toLowerCase();
-						new ChampionModel("jarvaniv", ChampionModel.origin.Darkstar, ChampionModel.classes.Protector, 1);
 						for (ChampionModel c : championPoolCopy) {
 							if (c.name.equals(championName.replace("metal", "steel").replace("wind", "cloud"))) {
 								c.items = new ArrayList<>();
@@ -769,7 +768,6 @@ public class Home extends Fragment {
 					((TextView) card.findViewById(R.id.tb_name)).setText(String.valueOf(match.getPlacement() + " " + getString(R.string.placement)));
 					((TextView) card.findViewById(R.id.tb_date)).setText(getDate(match.getTimestamp(), "dd/MM/yyyy HH:mm"));
 					LinearLayout importbutton = card.findViewById(R.id.tb_menu);
-					TeambuilderSaveController teambuilderSaveController = new TeambuilderSaveController();
 					// The import captures this match's championSelected and classOriginsList. The
 					// teams stored on a click always come from the card that was clicked.
 					importbutton.setOnClickListener(new View.OnClickListener() {
@@ -798,7 +796,6 @@ public class Home extends Fragment {
 							teambuilderSave.key = TeambuilderMain.version + (newVersionCode + 1);
 							teambuilderSave.name = summoner.getName();
 							tinydb.putObject(teambuilderSave.key, teambuilderSave);
-							TeambuilderMain teambuilderMain = new TeambuilderMain();
 
 							// When the stored list already has more than TeambuilderMain.maxTeams
 							// entries, only the limit toast is shown and the list is left as it
@@ -903,7 +900,6 @@ public class Home extends Fragment {
 
 
 					placementsCards.addView(card);
-					LinearLayout cardClickArea = card.findViewById(R.id.clickarea);
 
 				}
 			}
