@@ -32,7 +32,6 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 import com.google.android.material.textfield.TextInputEditText;
-import com.google.gson.Gson;
 import com.belderel.Controller.RecipeController;
 import com.belderel.Model.ChampionModel;
 import com.belderel.Model.ChipModel;
@@ -324,7 +323,6 @@ public class Teambuilder extends Fragment {
     public void BackFragment() {
         setFragment(nextFragment);
         notLoad = false;
-        Fragment thisfragment = getFragmentManager().findFragmentById(R.id.frame);
         // Fragments still resumed are kept. The list is then replaced so each fragment is handled
         // once.
         for (Fragment f : removeList) {
@@ -363,7 +361,6 @@ public class Teambuilder extends Fragment {
             championSelected = new ArrayList<ChampionModel>();
             name = "no name";
             TinyDB tinydb = new TinyDB(getContext());
-            Gson gson = new Gson();
 
             // If key has no stored build, the screen starts with an empty list named "no name".
             if (tinydb.checkForNullKey(key)) {
