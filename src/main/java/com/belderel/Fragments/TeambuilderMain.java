@@ -140,14 +140,12 @@ public class TeambuilderMain extends Fragment {
     public void loadBuild(final TeambuilderSave teambuilderSave, View view){
         int lastId = 0;
         TinyDB tinydb = new TinyDB(getContext());
-        List<TeambuilderSave> objects = new ArrayList<>();
         TeambuilderSaveController teambuilderSaveController = new TeambuilderSaveController();
         try {
             // If nothing is stored yet, lastId stays 0 and a fresh controller is used. A stored
             // list that cannot be read is left as it is, not overwritten with this build alone.
             teambuilderSaveController = tinydb.getObject(varVersionName, TeambuilderSaveController.class);
             lastId = teambuilderSaveController.lastID;
-            objects = teambuilderSaveController.teambuilderSaveList;
 
         } catch (Exception e){
             if (tinydb.checkForNullKey(varVersionName)) {
@@ -398,7 +396,6 @@ public class TeambuilderMain extends Fragment {
                         if (task.isSuccessful()) {
                             // Short link created
                             Uri shortLink = task.getResult().getShortLink();
-                            Uri flowchartLink = task.getResult().getPreviewLink();
                             sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, getString(R.string.import_this) + shortLink.toString());
                             startActivity(sharingIntent);
                         }
@@ -555,12 +552,10 @@ public class TeambuilderMain extends Fragment {
     public void setup(View view){
         int lastId = 0;
         final TinyDB db = new TinyDB(getContext());
-        List<TeambuilderSave> objects = new ArrayList<>();
         TeambuilderSaveController teambuilderSaveController = new TeambuilderSaveController();
         try {
             teambuilderSaveController = db.getObject(varVersionName, TeambuilderSaveController.class);
             lastId = teambuilderSaveController.lastID;
-            objects = teambuilderSaveController.teambuilderSaveList;
 
         } catch (Exception e){
             // A stored list that cannot be read gets no create card, whose click would overwrite it.
