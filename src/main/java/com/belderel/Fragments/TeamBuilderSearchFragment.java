@@ -130,10 +130,7 @@ public class TeamBuilderSearchFragment extends TeambuilderMain {
                 addToHash(itemCount, i, 1);
             }
             Integer[] final_itemCount = convertItemsToBasic(comp, new Integer[]{0, 0, 0, 0, 0, 0, 0, 0, 0});
-            String[] itens = {"bfsword", "recurvebow", "needlesslylargerod", "tearofthegoddess", "chainvest",
-                    "negatroncloak", "giantsbelt", "spatula", "sparringgloves"};
             LinearLayout compMatch = v.findViewById(R.id.tb_match);
-            LinearLayout compDone = v.findViewById(R.id.tb_compdone);
             LinearLayout champline = (LinearLayout) getLayoutInflater().inflate(R.layout.teambuilder_card_championline, compMatch, false);
             compMatch.addView(champline);
             LinearLayout spacefill;
@@ -437,7 +434,6 @@ public class TeamBuilderSearchFragment extends TeambuilderMain {
      * removed first, so repeated setup calls do not stack them.
      */
     public void setupWarning(View main, TeambuilderSaveController saveController, Boolean success) {
-        List<String> matchitems = new ArrayList<>();
         LinearLayout warn = main.findViewById(R.id.warning);
         if (warn.getChildCount() > 0) {
             warn.removeAllViews();
@@ -463,7 +459,6 @@ public class TeamBuilderSearchFragment extends TeambuilderMain {
     @Override
     public void setup(View main) {
         TinyDB tinyDB = new TinyDB(getContext());
-        List<TeambuilderSave> temp = new ArrayList<>();
 
         showChampions(main);
         TeambuilderSaveController saveController = new TeambuilderSaveController();
@@ -472,8 +467,6 @@ public class TeamBuilderSearchFragment extends TeambuilderMain {
         // constructed controller is kept and setupWarning decides what to show.
         try {
             saveController = tinyDB.getObject(varVersionName, TeambuilderSaveController.class);
-            Integer lastID = saveController.lastID;
-            List<TeambuilderSave> aux_temp = saveController.teambuilderSaveList;
 
         } catch (Exception e) {
 
@@ -486,7 +479,6 @@ public class TeamBuilderSearchFragment extends TeambuilderMain {
         }
         getLayoutInflater().inflate(R.layout.teambuilder_card_create, lay, false);
 
-        List<TeambuilderSave> aux_temp = saveController.teambuilderSaveList;
         List<TeambuilderSave> saves = new ArrayList<>();
 
         if (saveController.teambuilderSaveList != null) {
@@ -572,7 +564,6 @@ public class TeamBuilderSearchFragment extends TeambuilderMain {
                 LinearLayout menu = card.findViewById(R.id.tb_menu);
                 // saveController is reassigned above, so it is not effectively final and needs a
                 // final copy before the listener can capture it.
-                TinyDB finalTinyDB = tinyDB;
                 TeambuilderSaveController finalSaveController = saveController;
                 menu.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -592,7 +583,7 @@ public class TeamBuilderSearchFragment extends TeambuilderMain {
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     // Deletion goes by the comp's key, not by the
                                                     // working copy.
-                                                    deleteCard(finalSaveController, finalTinyDB, comp.key, main);
+                                                    deleteCard(finalSaveController, tinyDB, comp.key, main);
                                                 }
                                             });
                                     AlertDialog dialog = builder.create();
