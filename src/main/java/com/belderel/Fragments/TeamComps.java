@@ -69,11 +69,11 @@ public class TeamComps extends Fragment {
 
     private OnFragmentInteractionListener mListener;
     private DatabaseReference mDatabase;
-    private DatabaseReference mTierlist;
+    private DatabaseReference mCompslist;
     // Removed with the view; onCreateView adds a new one.
     private ChildEventListener mCompsListener;
     private AdView mAdView;
-    private List<List<Tierlist>> mTierlistArray = new ArrayList<>();
+    private List<List<Tierlist>> mCompsArray = new ArrayList<>();
 
 
     public void save(View view, List<ClassOriginsModel> activeCO, List<ChampionModel> activeC, String champion_name){
@@ -377,9 +377,9 @@ public class TeamComps extends Fragment {
 
         // Each child under "teamcomps4" is one team comp and gets its own row in onChildAdded.
         // Only additions are handled; changes, removals and moves leave the UI as it is.
-        mTierlist = FirebaseDatabase.getInstance().getReference().child("teamcomps4");
+        mCompslist = FirebaseDatabase.getInstance().getReference().child("teamcomps4");
 
-        mTierlist.keepSynced(false);
+        mCompslist.keepSynced(false);
 
         final View view = v;
         final ProgressBar spinner = view.findViewById(R.id.progressBar1);
@@ -391,7 +391,7 @@ public class TeamComps extends Fragment {
             public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
                 try {
                     List<Tierlist> compEntries = new ArrayList<>();
-                    mTierlistArray.add(compEntries);
+                    mCompsArray.add(compEntries);
 
                     LinearLayout ll = view.findViewById(R.id.lists);
                     final View compView = getLayoutInflater().inflate(R.layout.class_teamcomps, ll, false);
@@ -602,7 +602,7 @@ public class TeamComps extends Fragment {
             }
         };
 
-        mCompsListener = mTierlist.addChildEventListener(childEventListener);
+        mCompsListener = mCompslist.addChildEventListener(childEventListener);
     }
 
 
@@ -688,7 +688,7 @@ public class TeamComps extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_team_comps, container, false);
         // A new view starts with an empty list, so rows from an earlier view are not kept.
-        mTierlistArray = new ArrayList<>();
+        mCompsArray = new ArrayList<>();
 
         final Activity activity = getActivity();
         AsyncTask.execute(new Runnable() {
@@ -734,7 +734,7 @@ public class TeamComps extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        mTierlist.removeEventListener(mCompsListener);
+        mCompslist.removeEventListener(mCompsListener);
     }
 
     @Override
