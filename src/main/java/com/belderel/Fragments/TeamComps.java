@@ -198,43 +198,43 @@ public class TeamComps extends Fragment {
             String[] items = championsKeysArray[1].split("-");
             if(items.length>=1){
 
-                ImageView iOne = (ImageView) modal.findViewById(R.id.one);
-                TextView tvOne = (TextView) modal.findViewById(R.id.plusone);
+                ImageView iOne = modal.findViewById(R.id.one);
+                TextView tvOne = modal.findViewById(R.id.plusone);
                 tvOne.setVisibility(View.VISIBLE);
 
                 try{
                     iOne.setImageDrawable(getDrawable(items[0]));
                     Recipe recipe = ItemTierlist.getRecipe(items[0]);
-                    ImageView oneA = (ImageView) modal.findViewById(R.id.oneA);
-                    ImageView oneB = (ImageView) modal.findViewById(R.id.oneB);
+                    ImageView oneA = modal.findViewById(R.id.oneA);
+                    ImageView oneB = modal.findViewById(R.id.oneB);
                     oneA.setImageDrawable(getDrawable(recipe.itemA));
                     oneB.setImageDrawable(getDrawable(recipe.itemB));
                 }catch (Exception e){}
             }
             if(items.length>=2){
-                ImageView iTwo = (ImageView) modal.findViewById(R.id.two);
+                ImageView iTwo = modal.findViewById(R.id.two);
 
-                TextView tvTwo = (TextView) modal.findViewById(R.id.plustwo);
+                TextView tvTwo = modal.findViewById(R.id.plustwo);
                 tvTwo.setVisibility(View.VISIBLE);
                 try{
                     iTwo.setImageDrawable(getDrawable(items[1]));
                     Recipe recipe = ItemTierlist.getRecipe(items[1]);
-                    ImageView twoA = (ImageView) modal.findViewById(R.id.twoC);
-                    ImageView twoB = (ImageView) modal.findViewById(R.id.twoD);
+                    ImageView twoA = modal.findViewById(R.id.twoC);
+                    ImageView twoB = modal.findViewById(R.id.twoD);
                     twoA.setImageDrawable(getDrawable(recipe.itemA));
                     twoB.setImageDrawable(getDrawable(recipe.itemB));
                 }catch (Exception e){}
             }
             if(items.length>=3){
-                ImageView iThree = (ImageView) modal.findViewById(R.id.three);
+                ImageView iThree = modal.findViewById(R.id.three);
 
-                TextView tvThree = (TextView) modal.findViewById(R.id.plusthree);
+                TextView tvThree = modal.findViewById(R.id.plusthree);
                 tvThree.setVisibility(View.VISIBLE);
                 try{
                     iThree.setImageDrawable(getDrawable(items[2]));
                     Recipe recipe = ItemTierlist.getRecipe(items[2]);
-                    ImageView threeE = (ImageView) modal.findViewById(R.id.threeE);
-                    ImageView threeF = (ImageView) modal.findViewById(R.id.threeF);
+                    ImageView threeE = modal.findViewById(R.id.threeE);
+                    ImageView threeF = modal.findViewById(R.id.threeF);
                     threeE.setImageDrawable(getDrawable(recipe.itemA));
                     threeF.setImageDrawable(getDrawable(recipe.itemB));
                 }catch (Exception e){}
