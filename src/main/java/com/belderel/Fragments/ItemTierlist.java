@@ -82,9 +82,9 @@ public class ItemTierlist extends Fragment {
                 if(r.finalItem.equals(name) ){
                     final View customLayout = LayoutInflater.from(ctx)
                             .inflate(R.layout.item_info, null);
-                    ImageView one = (ImageView)customLayout.findViewById(R.id.one);
-                    ImageView two = (ImageView)customLayout.findViewById(R.id.two);
-                    ImageView three = (ImageView)customLayout.findViewById(R.id.three);
+                    ImageView one = customLayout.findViewById(R.id.one);
+                    ImageView two = customLayout.findViewById(R.id.two);
+                    ImageView three = customLayout.findViewById(R.id.three);
 
                     try {
                         one.setImageDrawable(getDrawable(ctx, r.itemA));
@@ -368,8 +368,8 @@ public class ItemTierlist extends Fragment {
                 getContext().getString(R.string.tier_d), getContext().getString(R.string.tier_x)));
         // Reset before every load so labels start again at the first tier.
         currentTier=0;
-        final TextView basic = (TextView) view.findViewById(R.id.basic);
-        final TextView combined = (TextView) view.findViewById(R.id.combinated);
+        final TextView basic = view.findViewById(R.id.basic);
+        final TextView combined = view.findViewById(R.id.combinated);
         basic.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 currentTier=0;
