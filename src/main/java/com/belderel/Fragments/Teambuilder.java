@@ -780,7 +780,7 @@ public class Teambuilder extends Fragment {
         List<String> countedNames = new ArrayList<>();
         classOriginList = new ArrayList<>();
 
-        LinearLayout parent_linear = (LinearLayout) view.findViewById(R.id.group_team);
+        LinearLayout parent_linear = view.findViewById(R.id.group_team);
 
         if (parent_linear.getChildCount() > 0) {
             parent_linear.removeAllViews();
@@ -912,7 +912,7 @@ public class Teambuilder extends Fragment {
 
     public void setup(List<ChampionModel> championPool, View view, String search) {
 
-        LinearLayout parent_linear = (LinearLayout) view.findViewById(R.id.group);
+        LinearLayout parent_linear = view.findViewById(R.id.group);
 
         if (parent_linear.getChildCount() > 0) {
             parent_linear.removeAllViews();
