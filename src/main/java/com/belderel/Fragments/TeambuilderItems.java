@@ -291,7 +291,7 @@ public class TeambuilderItems extends Teambuilder {
         List<String> champions = new ArrayList<String>();
         classOriginList = new ArrayList<ClassOriginsModel>();
 
-        final LinearLayout teamGroup = (LinearLayout) view.findViewById(R.id.group_team);
+        final LinearLayout teamGroup = view.findViewById(R.id.group_team);
         if(teamGroup.getChildCount() > 0) teamGroup.removeAllViews();
         View layoutTeam = getLayoutInflater().inflate(R.layout.teambuilder_line,teamGroup, false);
         teamGroup.addView(layoutTeam);
@@ -459,7 +459,7 @@ public class TeambuilderItems extends Teambuilder {
         // The recipe list must be registered before iterating itemRecipes below.
         RecipeController.registerItens();
 
-        final LinearLayout group = (LinearLayout) view.findViewById(R.id.group);
+        final LinearLayout group = view.findViewById(R.id.group);
 
         if(group.getChildCount() > 0){
             group.removeAllViews();
@@ -617,9 +617,9 @@ public class TeambuilderItems extends Teambuilder {
          */
         // Only the slots of the current view are kept, however often the screen resumes.
         items.clear();
-        items.add((ImageView) thisview.findViewById(R.id.one).findViewById(R.id.champion_img));
-        items.add((ImageView) thisview.findViewById(R.id.two).findViewById(R.id.champion_img));
-        items.add((ImageView) thisview.findViewById(R.id.three).findViewById(R.id.champion_img));
+        items.add(thisview.findViewById(R.id.one).findViewById(R.id.champion_img));
+        items.add(thisview.findViewById(R.id.two).findViewById(R.id.champion_img));
+        items.add(thisview.findViewById(R.id.three).findViewById(R.id.champion_img));
 
         items.get(0).setOnClickListener(new View.OnClickListener() {
             @Override
