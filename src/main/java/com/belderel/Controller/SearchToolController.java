@@ -197,10 +197,10 @@ public class SearchToolController {
         scrollLayout.addView(lineView);
 
         // One-element arrays so the Runnable can swap in a new current row.
-        final LinearLayout[] champ_i_ll = {lineView.findViewById(R.id.champion_ico)};
-        final View[] champion_ico_view = {activity.getLayoutInflater().inflate(R.layout.teambuilder_ico_line, champ_i_ll[0], false)};
+        final LinearLayout[] iconLines = {lineView.findViewById(R.id.champion_ico)};
+        final View[] iconLine = {activity.getLayoutInflater().inflate(R.layout.teambuilder_ico_line, iconLines[0], false)};
 
-        champ_i_ll[0].addView(champion_ico_view[0]);
+        iconLines[0].addView(iconLine[0]);
 
         AsyncTask.execute(new Runnable() {
             public void run() {
@@ -220,14 +220,14 @@ public class SearchToolController {
                             if (rowPos[0] == 8) {
                                 rowPos[0] = 1;
 
-                                champ_i_ll[0] = lineView.findViewById(R.id.champion_ico);
-                                champion_ico_view[0] = activity.getLayoutInflater().inflate(R.layout.teambuilder_ico_line, champ_i_ll[0], false);
-                                champ_i_ll[0].addView(champion_ico_view[0]);
+                                iconLines[0] = lineView.findViewById(R.id.champion_ico);
+                                iconLine[0] = activity.getLayoutInflater().inflate(R.layout.teambuilder_ico_line, iconLines[0], false);
+                                iconLines[0].addView(iconLine[0]);
                             }
 
-                            LinearLayout champ_ico_ll = champion_ico_view[0].findViewById(R.id.champion_ico);
+                            LinearLayout iconRow = iconLine[0].findViewById(R.id.champion_ico);
 
-                            View champion_ico = activity.getLayoutInflater().inflate(R.layout.add_icon, champ_ico_ll, false);
+                            View champion_ico = activity.getLayoutInflater().inflate(R.layout.add_icon, iconRow, false);
 
                             // Champions are matched to the selection by name, not by object
                             // identity.
@@ -264,7 +264,7 @@ public class SearchToolController {
                                         }
                                     }
                                 });
-                            champ_ico_ll.addView(champion_ico);
+                            iconRow.addView(champion_ico);
 
                             final String name = champion.name;
 
@@ -291,15 +291,15 @@ public class SearchToolController {
 
                         }
 
-                        LinearLayout champ_ico_ll = champion_ico_view[0].findViewById(R.id.champion_ico);
+                        LinearLayout iconRow = iconLine[0].findViewById(R.id.champion_ico);
 
                         // pad the last row so its icons keep the same width
-                        LinearLayout space_fill = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.space_fill, champ_i_ll[0], false);
+                        LinearLayout space_fill = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.space_fill, iconLines[0], false);
                         // Weight 7 - rowPos: a last row with 3 icons gets filler of weight 4, and
                         // a full row of 7 gets weight 0.
                         space_fill.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 7 - rowPos[0]));
 
-                        champ_ico_ll.addView(space_fill);
+                        iconRow.addView(space_fill);
 
                     }
                 });

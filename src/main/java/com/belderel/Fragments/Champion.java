@@ -407,9 +407,9 @@ public class Champion extends Fragment {
 
             final int[] count = {0};
 
-            final LinearLayout[] iconContainer = {traitLine.findViewById(R.id.champion_ico)};
-            final View[] iconLine = {getLayoutInflater().inflate(R.layout.champion_ico_line, iconContainer[0], false)};
-            iconContainer[0].addView(iconLine[0]);
+            final LinearLayout[] iconLines = {traitLine.findViewById(R.id.champion_ico)};
+            final View[] iconLine = {getLayoutInflater().inflate(R.layout.champion_ico_line, iconLines[0], false)};
+            iconLines[0].addView(iconLine[0]);
 
             // Although this starts on a background thread, all the work is posted back to the UI
             // thread. The icons therefore fill in after the enclosing loop has returned. The
@@ -439,13 +439,13 @@ public class Champion extends Fragment {
 
                                         // This looks up the same container again, so each new row
                                         // stacks below the earlier ones inside this trait's entry.
-                                        iconContainer[0] = traitLine.findViewById(R.id.champion_ico);
-                                        iconLine[0] = getLayoutInflater().inflate(R.layout.champion_ico_line, iconContainer[0], false);
-                                        iconContainer[0].addView(iconLine[0]);
+                                        iconLines[0] = traitLine.findViewById(R.id.champion_ico);
+                                        iconLine[0] = getLayoutInflater().inflate(R.layout.champion_ico_line, iconLines[0], false);
+                                        iconLines[0].addView(iconLine[0]);
                                     }
-                                    final LinearLayout champ_ico = iconLine[0].findViewById(R.id.champion_ico);
-                                    View icon = getLayoutInflater().inflate(R.layout.champion_icon, champ_ico, false);
-                                    champ_ico.addView(icon);
+                                    final LinearLayout iconRow = iconLine[0].findViewById(R.id.champion_ico);
+                                    View icon = getLayoutInflater().inflate(R.layout.champion_icon, iconRow, false);
+                                    iconRow.addView(icon);
                                     final String nome = champion.name;
 
                                     final ImageView imgChampionClass = icon.findViewById(R.id.champion_img);
@@ -563,9 +563,9 @@ public class Champion extends Fragment {
 
             final int[] count = {0};
 
-            final LinearLayout[] iconContainer = {traitLine.findViewById(R.id.champion_ico)};
-            final View[] iconLine = {getLayoutInflater().inflate(R.layout.champion_ico_line, iconContainer[0], false)};
-            iconContainer[0].addView(iconLine[0]);
+            final LinearLayout[] iconLines = {traitLine.findViewById(R.id.champion_ico)};
+            final View[] iconLine = {getLayoutInflater().inflate(R.layout.champion_ico_line, iconLines[0], false)};
+            iconLines[0].addView(iconLine[0]);
 
             AsyncTask.execute(new Runnable() {
                 public void run() {
@@ -585,14 +585,14 @@ public class Champion extends Fragment {
                                     if (count[0] == 6) {
                                         count[0] = 1;
 
-                                        iconContainer[0] = traitLine.findViewById(R.id.champion_ico);
-                                        iconLine[0] = getLayoutInflater().inflate(R.layout.champion_ico_line, iconContainer[0], false);
-                                        iconContainer[0].addView(iconLine[0]);
+                                        iconLines[0] = traitLine.findViewById(R.id.champion_ico);
+                                        iconLine[0] = getLayoutInflater().inflate(R.layout.champion_ico_line, iconLines[0], false);
+                                        iconLines[0].addView(iconLine[0]);
                                     }
 
-                                    final LinearLayout champ_ico = iconLine[0].findViewById(R.id.champion_ico);
-                                    View icon = getLayoutInflater().inflate(R.layout.champion_icon, champ_ico, false);
-                                    champ_ico.addView(icon);
+                                    final LinearLayout iconRow = iconLine[0].findViewById(R.id.champion_ico);
+                                    View icon = getLayoutInflater().inflate(R.layout.champion_icon, iconRow, false);
+                                    iconRow.addView(icon);
                                     final String nome = champion.name;
                                     Drawable d = getDrawable(nome);
                                     final ImageView imgChampionClass = icon.findViewById(R.id.champion_img);
