@@ -102,10 +102,10 @@ public class Teambuilder extends Fragment {
 
     public void displayFilter(final View view){
         AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext(), R.style.CustomDialogTheme);
-        View dialogViewLink = LayoutInflater.from(getActivity()).inflate(R.layout.filter_layout, null);
+        View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.filter_layout, null);
 
-        ViewGroup originsGroup = dialogViewLink.findViewById(R.id.checklist_origins);
-        ViewGroup classesGroup = dialogViewLink.findViewById(R.id.checklist_classes);
+        ViewGroup originsGroup = dialogView.findViewById(R.id.checklist_origins);
+        ViewGroup classesGroup = dialogView.findViewById(R.id.checklist_classes);
 
         List<String> origins = new ArrayList<String>();
 
@@ -124,7 +124,7 @@ public class Teambuilder extends Fragment {
         addFilters(classesGroup, classes);
 
         builder.setView(null).setMessage(null);
-        builder.setView(dialogViewLink);
+        builder.setView(dialogView);
         builder.setNegativeButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
@@ -431,11 +431,11 @@ public class Teambuilder extends Fragment {
 
     public void saveDialog(final boolean normalsave) {
 
-        View dialogViewLink = LayoutInflater.from(getActivity()).inflate(R.layout.teambuilder_save_dialog, null);
+        View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.teambuilder_save_dialog, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(thisview.getContext(), R.style.CustomDialogTheme);
 
-        TextInputEditText build_name = dialogViewLink.findViewById(R.id.tb_buildname);
-        TextView aviso = dialogViewLink.findViewById(R.id.aviso);
+        TextInputEditText build_name = dialogView.findViewById(R.id.tb_buildname);
+        TextView aviso = dialogView.findViewById(R.id.aviso);
 
         // The warning text is shown only when saving before leaving.
         if (normalsave) {
@@ -490,7 +490,7 @@ public class Teambuilder extends Fragment {
                 }
             });
         }
-        builder.setView(dialogViewLink);
+        builder.setView(dialogView);
 
 
         msg_pos = getContext().getString(R.string.bt_save2);
