@@ -842,22 +842,22 @@ public class Home extends Fragment {
 						}
 						championRow = championContainer.findViewById(R.id.tb_champsdone_2);
 						View championView = getLayoutInflater().inflate(R.layout.teambuilder_card_champion, championRow, false);
-						ImageView championImg = championView.findViewById(R.id.championImage);
-						championImg.setImageDrawable(Utils.getDrawable(c.name, getContext()));
+						ImageView image = championView.findViewById(R.id.championImage);
+						image.setImageDrawable(Utils.getDrawable(c.name, getContext()));
 						if (c.items != null) {
 							Log.d("tag", String.valueOf(c.id));
 							if (c.items.size() > 0) {
-								championImg = championView.findViewById(R.id.one);
-								championImg.setImageDrawable(Utils.getDrawable(c.items.get(0), getContext()));
+								image = championView.findViewById(R.id.one);
+								image.setImageDrawable(Utils.getDrawable(c.items.get(0), getContext()));
 
 							}
 							if (c.items.size() > 1) {
-								championImg = championView.findViewById(R.id.two);
-								championImg.setImageDrawable(Utils.getDrawable(c.items.get(1), getContext()));
+								image = championView.findViewById(R.id.two);
+								image.setImageDrawable(Utils.getDrawable(c.items.get(1), getContext()));
 							}
 							if (c.items.size() > 2) {
-								championImg = championView.findViewById(R.id.three);
-								championImg.setImageDrawable(Utils.getDrawable(c.items.get(2), getContext()));
+								image = championView.findViewById(R.id.three);
+								image.setImageDrawable(Utils.getDrawable(c.items.get(2), getContext()));
 							}
 						}
 						championRow.addView(championView);
